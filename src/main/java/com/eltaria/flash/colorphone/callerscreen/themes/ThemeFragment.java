@@ -1,0 +1,491 @@
+package com.eltaria.flash.colorphone.callerscreen.themes;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.a.i_2;
+
+import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.q.c.s;
+import com.eltaria.flash.colorphone.callerscreen.R;
+import com.eltaria.flash.colorphone.callerscreen.call_adapter.ButtonStyleAdapter;
+import com.eltaria.flash.colorphone.callerscreen.call_adapter.CatchExceptionLinearLayoutManager;
+import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
+import com.eltaria.flash.colorphone.callerscreen.call_bean.ButtonStyleBean;
+import com.eltaria.flash.colorphone.callerscreen.call_bean.ThemesBeanCall;
+import com.eltaria.flash.colorphone.callerscreen.call_util.AdsInitializer;
+import com.eltaria.flash.colorphone.callerscreen.call_util.ButtonStyleListHelper;
+import com.eltaria.flash.colorphone.callerscreen.call_util.DensityUtil;
+import com.eltaria.flash.colorphone.callerscreen.call_util.NetworkUtil;
+import com.eltaria.flash.colorphone.callerscreen.call_util.ThemeBackgroundLoader;
+import com.eltaria.flash.colorphone.callerscreen.call_view.WaterDropHeader;
+import com.eltaria.flash.colorphone.callerscreen.rate.RateLikeFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aurona.lib.activity.LoadingDialogFragment;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class ThemeFragment extends Fragment {
+
+
+    protected LoadingDialogFragment loadingDialog;
+
+
+    private SmartRefreshLayout refreshLayout;
+
+
+    private RecyclerView recyclerView;
+
+    private List<ButtonStyleBean> buttonStyles = new ArrayList<>();
+
+    private WaterDropHeader waterDropHeader;
+
+    RecyclerView.u recycledViewPool;
+
+    private c.a.m.b_2 disposable;
+
+
+    private ButtonStyleAdapter.ButtonStyleApplyListener buttonStyleListener;
+
+
+    private int scrollTop;
+    private int scrollPosition;
+
+
+    private ButtonStyleAdapter adapter;
+
+
+    Dialog dialog;
+
+
+
+    int cornerRadius;
+    /**
+     * Also counts as empty when the size equals ButtonStyleListHelper.loadVersion. For example, if
+     * loadVersion is 3, a list of 3 entries is treated as empty and reloaded. A null list counts
+     * as empty too.
+     */
+    private boolean isListEmpty() {
+        return buttonStyles == null
+                || buttonStyles.size() == 0
+                || buttonStyles.size() == ButtonStyleListHelper.loadVersion;
+    }
+
+    private void initRecyclerView() {
+        Context context = v();
+        // Without a context no adapter is set. Later code therefore checks adapter for null.
+        if (context == null) {
+            return;
+        }
+        recyclerView.setLayoutManager(new CatchExceptionLinearLayoutManager(v()));
+        // Remembers the first visible item and its offset so the list position can be restored later.
+        recyclerView.addOnScrollListener(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (linearLayoutManager != null) {
+                    // Records the child at index 0, its adapter position and its top offset.
+                    // refreshButtonStyles uses these to restore the scroll.
+                    View view = linearLayoutManager.d(0);
+                    if (view != null) {
+                        scrollTop = view.getTop();
+                        scrollPosition = linearLayoutManager.l(view);
+                    }
+                }
+            }
+        });
+        buttonStyleListener = new ButtonStyleAdapter.ButtonStyleApplyListener() {
+
+            @Override
+            public void onApplyStart() {
+                // Applying shows a loading dialog that cannot be cancelled.
+                showLoading(false);
+            }
+
+            @Override
+            public void onApplyFailed() {
+                dismissLoading();
+                Toast.makeText(context, "error,Please try again", Toast.LENGTH_SHORT).show();
+
+            }
+
+            @Override
+            public void onApplySuccess() {
+
+                dismissLoading();
+                // The loading dialog is dismissed before the preview dialog is shown.
+                showPreviewDialog();
+                RateLikeFragment.show5(o());
+
+
+            }
+        };
+        adapter = new ButtonStyleAdapter(context, buttonStyles);
+        adapter.setmOnButtonStyleApplyClickListener(buttonStyleListener);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initRefresh() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.e.c_2() {
+            @Override
+            public void b(j refreshlayout) {
+                // Without a network the refresh ends after 1500 ms and is marked as failed.
+                if (NetworkUtil.isNetworkAvailable(v())) {
+                    ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(v());
+                    // A new load is fetched here. Its callbacks are posted to the main looper so
+                    // that toasts and view updates run on the main thread, whatever thread the
+                    // helper calls back on.
+                    if (helper.hasCompleteStyles()) {
+                        helper.load(new ButtonStyleListHelper.StyleListener() {
+                            @Override
+                            public void onFailure(boolean isBadNet) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isBadNet) {
+                                            Toast.makeText(v(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toast.makeText(v(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
+                                        }
+                                        refreshLayout.f(false);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadButtonStyles();
+                                        // If v() is null after reloading, the refresh is ended
+                                        // without touching the adapter.
+                                        if (v() == null) {
+                                            refreshLayout.b();
+                                            return;
+                                        }
+                                        if (adapter != null) {
+                                            adapter.e();
+                                        }
+                                        refreshLayout.f(true);
+                                    }
+                                });
+                            }
+                        });
+                    } else if (isListEmpty()) {
+                        loadButtonStyles();
+                        if (v() == null) {
+                            refreshLayout.b();
+                            return;
+                        }
+                        if (adapter != null) {
+                            adapter.e();
+                        }
+                        refreshLayout.f(true);
+                    } else {
+                        // Otherwise the list is only redrawn, and the refresh finishes after 1500
+                        // ms.
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().e();
+                        }
+                        refreshLayout.a_7(1500);
+                    }
+                } else {
+                    Toast.makeText(v(), "Sorry, unable to connect to the network!", Toast.LENGTH_SHORT).show();
+                    refreshLayout.a(1500, false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Replaces the contents in place rather than swapping the list, because the adapter holds this
+     * same list instance. A null result from the helper leaves the current list unchanged.
+     */
+    private synchronized void loadButtonStyles() {
+        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(v());
+        ArrayList<ButtonStyleBean> styleBeans = helper.getButtonStyles();
+        if (styleBeans != null) {
+            buttonStyles.clear();
+            buttonStyles.addAll(styleBeans);
+            adapter.release();
+        }
+    }
+
+    private void refreshButtonStyles() {
+        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(v());
+        BaseApplicationCall.getApplyingUriPath();
+        if (helper.hasCompleteStyles()) {
+            helper.load(new ButtonStyleListHelper.StyleListener() {
+                @Override
+                public void onFailure(boolean isBadNet) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                            if (v() == null) {
+                                return;
+                            }
+                            if (isBadNet) {
+                                Toast.makeText(v(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(v(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void onSuccess() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadButtonStyles();
+                            if (v() == null) {
+                                return;
+                            }
+                            if (adapter != null) {
+                                adapter.e();
+                                // The saved position is restored only if it lies inside the
+                                // adapter's item count. For example, with 10 items, position 12 is
+                                // skipped and the list keeps its current scroll.
+                                if (scrollPosition < 0 || scrollPosition >= adapter.b()) {
+                                } else {
+                                    LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                                    manager.f(scrollPosition, scrollTop);
+                                }
+                            }
+                            dismissLoading();
+                        }
+                    });
+                }
+            });
+        } else {
+            // Without a new load, the list is refilled from the helper and the scroll is restored
+            // at once, on the calling thread.
+            loadButtonStyles();
+            recyclerView.getAdapter().e();
+            if (scrollPosition < 0 || recyclerView.getAdapter().b() <= scrollPosition) {
+            } else {
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                manager.f(scrollPosition, scrollTop);
+            }
+        }
+    }
+
+    View closeView;
+
+    View backgroundView;
+
+    pl.droidsonroids.gif.c_2 gifController;
+
+    GifImageView topGifView;
+    GifImageView bottomGifView;
+
+    private void showPreviewDialog(){
+        if (v() == null) {
+            return;
+        }
+        // The dialog and its views are built only on the first call. Later calls reuse them and
+        // only reload the images.
+        if (dialog == null) {
+            dialog = new Dialog(v(), R.style.full_screen_dialog);
+            final View serveView = View.inflate(v(),R.layout.call_dialog_full_screen_preview,null);
+            closeView = serveView.findViewById(R.id.cancel_confirm_iv);
+            topGifView = (GifImageView) serveView.findViewById(R.id.gif_top);
+            bottomGifView = (GifImageView) serveView.findViewById(R.id.gif_bottom);
+            backgroundView = serveView.findViewById(R.id.background_view);
+
+            String uri = BaseApplicationCall.getApplyingUriPath();
+            ThemesBeanCall call = AdsInitializer.getInstance(v()).getTheme(uri);
+
+            // Computed only on the first build and reused by the else branch below.
+            cornerRadius = DensityUtil.dpToPx(v(), 8);
+            i_2<Drawable> requestBuilder = b.b.a.c_2.e(v()).a(call.getBig_image_url());
+            // The transformations are applied in array order.
+            requestBuilder.a(new b.b.a.q.g_2().a(new m[]{new com.bumptech.glide.load.q.c.g_2(), new s(cornerRadius)}));
+            requestBuilder.a(new b.b.a.q.k.f_2<Drawable>() {
+                @Override
+                public void a(Drawable resource, b.b.a.q.l.b_2<? super Drawable> transition) {
+                    backgroundView.setBackground(resource);
+                }
+            });
+
+            ThemeBackgroundLoader loader = new ThemeBackgroundLoader(v(), topGifView, bottomGifView);
+            loader.loadBackground();
+
+            closeView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            serveView.findViewById(R.id.set_delete_wallpaper_tv).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if(gifController != null){
+                        gifController.stop();
+                    }
+                }
+            });
+
+            dialog.setContentView(serveView);
+            // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
+            dialog.getWindow().setLayout(-1, -1);
+            // The dialog can only be closed by its two buttons or by the back key.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        } else {
+            String uri = BaseApplicationCall.getApplyingUriPath();
+
+            ThemesBeanCall call = AdsInitializer.getInstance(v()).getTheme(uri);
+
+            i_2<Drawable> requestBuilder = b.b.a.c_2.e(v()).a(call.getBig_image_url());
+            requestBuilder.a(new b.b.a.q.g_2().a(new m[]{new com.bumptech.glide.load.q.c.g_2(), new s(cornerRadius)}));
+            requestBuilder.a(new b.b.a.q.k.f_2<Drawable>() {
+                @Override
+                public void a(Drawable resource, b.b.a.q.l.b_2<? super Drawable> transition) {
+                    backgroundView.setBackground(resource);
+                }
+            });
+
+            ThemeBackgroundLoader loader = new ThemeBackgroundLoader(v(), topGifView, bottomGifView);
+            loader.loadBackground();
+
+            dialog.show();
+        }
+    }
+
+    public void dismissLoading() {
+        // Any exception is swallowed so that a failed dismiss never reaches the caller. If it
+        // fails before the reset, loadingDialog stays set, and showLoading removes it first.
+        try {
+            if (loadingDialog != null) {
+                loadingDialog.F0();
+                androidx.fragment.app.s transaction = u().b();
+                if (loadingDialog != null && transaction != null) {
+                    transaction.c(loadingDialog);
+                    transaction.a();
+                }
+                loadingDialog = null;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    @Override
+    public void i0() {
+        super.i0();
+        // Dispose only if it exists and has not already been disposed.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
+    public void k(boolean isVisibleToUser) {
+        super.k(isVisibleToUser);
+        // Reloads only when the fragment becomes visible, its adapter exists and the list counts
+        // as empty.
+        if (isVisibleToUser && adapter != null && isListEmpty()) {
+            showLoading(true);
+            loadButtonStyles();
+            recyclerView.getAdapter().e();
+        }
+    }
+
+
+    public void showLoading(boolean cancelable) {
+        try {
+            // Any existing dialog is removed first, so at most one loading dialog is tracked.
+            if (loadingDialog != null) {
+                androidx.fragment.app.s transaction = u().b();
+                if (transaction != null) {
+                    transaction.c(loadingDialog);
+                    transaction.a();
+                }
+                loadingDialog = null;
+            }
+            if (loadingDialog == null) {
+                loadingDialog = new LoadingDialogFragment();
+                loadingDialog.e(0);
+                loadingDialog.l(cancelable);
+                Bundle args = new Bundle();
+                args.putString("text", "Loading...");
+                loadingDialog.m(args);
+            }
+            loadingDialog.a(u(), "Loading...");
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    @Override
+    public void n0() {
+        super.n0();
+        // Refreshes only once the views and adapter have been set up.
+        if (recyclerView != null && adapter != null) {
+            refreshButtonStyles();
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        Bundle args = t();
+        if (args != null) {
+            // If the key is absent, buttonStyles becomes null, which isListEmpty treats as empty.
+            buttonStyles = args.getParcelableArrayList("FRAGMENT_BUTTON_STYLE_LIST");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.call_fragment_layout, container, false);
+        refreshLayout = view.findViewById(R.id.id_scroll_refreshLayout);
+        recyclerView = view.findViewById(R.id.call_rv);
+        waterDropHeader = view.findViewById(R.id.header);
+        // A pool assigned before the view is created is shared with this list.
+        if (recycledViewPool != null) {
+            recyclerView.setRecycledViewPool(recycledViewPool);
+        }
+        return view;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // Both setups need the views created in a(...), so they run here and not in c(...).
+        initRefresh();
+
+        initRecyclerView();
+    }
+}
