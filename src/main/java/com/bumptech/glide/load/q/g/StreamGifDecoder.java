@@ -3,8 +3,13 @@ package com.bumptech.glide.load.q.g;
 import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.j;
-import com.bumptech.glide.load.k;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,31 +18,31 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /** Decodes GIF data from an {@link InputStream} by reading it fully into a buffer. */
-public class StreamGifDecoder implements k<InputStream, c_2> {
+public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
   private final List<ImageHeaderParser> parsers;
-  private final k<ByteBuffer, c_2> gifDecoder;
-  private final com.bumptech.glide.load.o.x.b_2 byteArrayPool;
+  private final ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder;
+  private final ArrayPool byteArrayPool;
 
   public StreamGifDecoder(
       List<ImageHeaderParser> parsers,
-      k<ByteBuffer, c_2> gifDecoder,
-      com.bumptech.glide.load.o.x.b_2 byteArrayPool) {
+      ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder,
+      ArrayPool byteArrayPool) {
     this.parsers = parsers;
     this.gifDecoder = gifDecoder;
     this.byteArrayPool = byteArrayPool;
   }
 
   @Override
-  public boolean a(InputStream source, j options) throws IOException {
-    // Rejected whenever option i_2.b is set, even for GIF data. Otherwise the header parsers must
+  public boolean handles(InputStream source, Options options) throws IOException {
+    // Rejected whenever GifOptions.DISABLE_ANIMATION is set, even for GIF data. Otherwise the header parsers must
     // report GIF.
-    return !options.a(i_2.b)
-        && com.bumptech.glide.load.f_2.b(parsers, source, byteArrayPool)
+    return !options.get(GifOptions.DISABLE_ANIMATION)
+        && ImageHeaderParserUtils.getType(parsers, source, byteArrayPool)
             == ImageHeaderParser.ImageType.GIF;
   }
 
   @Override
-  public com.bumptech.glide.load.o.s<c_2> a(InputStream source, int width, int height, j options)
+  public Resource<GifDrawable> decode(InputStream source, int width, int height, Options options)
       throws IOException {
     // The whole stream is buffered in memory because the delegate decoder takes a ByteBuffer.
     byte[] data = readStream(source);
@@ -46,7 +51,7 @@ public class StreamGifDecoder implements k<InputStream, c_2> {
       return null;
     }
     ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-    return gifDecoder.a(byteBuffer, width, height, options);
+    return gifDecoder.decode(byteBuffer, width, height, options);
   }
 
   /**

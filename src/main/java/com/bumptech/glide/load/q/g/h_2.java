@@ -2,26 +2,31 @@ package com.bumptech.glide.load.q.g;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.k;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-/** A {@link k} that decodes a {@link Bitmap} from a {@link b.b.a.m.a_2} source. */
-public final class h_2 implements k<b.b.a.m.a_2, Bitmap> {
-  private final com.bumptech.glide.load.o.x.e_2 bitmapPool;
+/** A {@link ResourceDecoder} that decodes a {@link Bitmap} from a {@link GifDecoder} source. */
+public final class h_2 implements ResourceDecoder<GifDecoder, Bitmap> {
+  private final BitmapPool bitmapPool;
 
-  public h_2(com.bumptech.glide.load.o.x.e_2 bitmapPool) {
+  public h_2(BitmapPool bitmapPool) {
     this.bitmapPool = bitmapPool;
   }
 
   @Override
-  public boolean a(b.b.a.m.a_2 source, com.bumptech.glide.load.j options) {
+  public boolean handles(GifDecoder source, Options options) {
     // Accepts every source and ignores the options, so no check of the data is made before
     // decoding.
     return true;
   }
 
   @Override
-  public com.bumptech.glide.load.o.s<Bitmap> a(b.b.a.m.a_2 source, int outWidth, int outHeight, com.bumptech.glide.load.j options) {
+  public Resource<Bitmap> decode(GifDecoder source, int outWidth, int outHeight, Options options) {
     // outWidth and outHeight are not passed on, so no resizing to the requested size happens here.
-    return com.bumptech.glide.load.q.c.d_2.a(source.a(), bitmapPool);
+    return BitmapResource.obtain(source.getNextFrame(), bitmapPool);
   }
 }

@@ -2,13 +2,16 @@ package com.bumptech.glide.load.q.h;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.ByteArrayOutputStream;
 
-/** An {@link d_2} that converts {@link
+/** An {@link ResourceTranscoder} that converts {@link
  * Bitmap}s into byte arrays using {@link android.graphics.Bitmap#compress(..)}. */
-public class BitmapBytesTranscoder implements d_2<Bitmap, byte[]> {
+public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
   private final Bitmap.CompressFormat format;
   private final int quality;
 
@@ -23,12 +26,12 @@ public class BitmapBytesTranscoder implements d_2<Bitmap, byte[]> {
   }
 
   @Override
-  public com.bumptech.glide.load.o.s<byte[]> a(com.bumptech.glide.load.o.s<Bitmap> toTranscode, j options) {
+  public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     // Quality runs from 0 to 100. PNG is lossless and ignores it.
     toTranscode.get().compress(format, quality, os);
-    toTranscode.a();
+    toTranscode.recycle();
     // The compressed bytes are copied out of the stream into a new array.
-    return new com.bumptech.glide.load.q.d.b_2(os.toByteArray());
+    return new BytesResource(os.toByteArray());
   }
 }

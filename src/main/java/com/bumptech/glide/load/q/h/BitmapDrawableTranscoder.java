@@ -4,28 +4,30 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import b.b.a.s.h_2;
-
-import com.bumptech.glide.load.j;
-import com.bumptech.glide.load.q.c.p;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * An {@link d_2} that converts {@link
+ * An {@link ResourceTranscoder} that converts {@link
  * Bitmap}s into {@link BitmapDrawable}s.
  */
-public class BitmapDrawableTranscoder implements d_2<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources resources;
-  private final com.bumptech.glide.load.o.x.e_2 bitmapPool;
+  private final BitmapPool bitmapPool;
 
-  public BitmapDrawableTranscoder(Resources resources, com.bumptech.glide.load.o.x.e_2 bitmapPool) {
-    this.resources = h_2.a(resources);
-    this.bitmapPool = h_2.a(bitmapPool);
+  public BitmapDrawableTranscoder(Resources resources, BitmapPool bitmapPool) {
+    this.resources = Preconditions.checkNotNull(resources);
+    this.bitmapPool = Preconditions.checkNotNull(bitmapPool);
   }
 
   @Override
-  public com.bumptech.glide.load.o.s<BitmapDrawable> a(com.bumptech.glide.load.o.s<Bitmap> toTranscode, j options) {
+  public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
     // Only the bitmap held by toTranscode is passed on, together with the stored resources and
     // pool. The options are unused.
-    return p.a(resources, bitmapPool, toTranscode.get());
+    return LazyBitmapDrawableResource.obtain(resources, bitmapPool, toTranscode.get());
   }
 }

@@ -1,19 +1,23 @@
 package com.bumptech.glide.load.q.h;
 
-import com.bumptech.glide.load.j;
-import com.bumptech.glide.load.q.g.c_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
-/** A transcoder that converts {@link c_2}s into byte arrays. */
-public class GifDrawableBytesTranscoder implements d_2<com.bumptech.glide.load.q.g.c_2, byte[]> {
+/** A transcoder that converts {@link GifDrawable}s into byte arrays. */
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
 
   @Override
-  public com.bumptech.glide.load.o.s<byte[]> a(com.bumptech.glide.load.o.s<c_2> toTranscode, j options) {
-    c_2 drawable = toTranscode.get();
+  public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
+    GifDrawable drawable = toTranscode.get();
     // The bytes come from the buffer the drawable returns, with no re-encoding here. The options
     // are unused.
-    ByteBuffer byteBuffer = drawable.b();
-    return new com.bumptech.glide.load.q.d.b_2(b.b.a.s.a_2.b(byteBuffer));
+    ByteBuffer byteBuffer = drawable.getBuffer();
+    return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
   }
 }

@@ -88,10 +88,10 @@ public class BaseApplicationCall extends Application {
                     // With nothing saved, this defaults to the uri form of video1Path. The two
                     // bundled video paths are never reset by the check below, even when no file
                     // exists at them.
-                    applyingUriPath = PrefsUtil.getString ("applyingUriPath", FileUtils.toUriPath (ThemePaths.video1Path));
+                    applyingUriPath = PrefsUtil.getString ("applyingUriPath", FileUtils.getLocalPath (ThemePaths.video1Path));
 
                     // fall back to the default video when the saved one is gone
-                    if (!new File (getCurrentUriPath ()).exists () && ! FileUtils.toUriPath (ThemePaths.video1Path).equals (getCurrentUriPath ()) &&   !FileUtils.toUriPath (ThemePaths.video2Path).equals (getCurrentUriPath ())) {
+                    if (!new File (getCurrentUriPath ()).exists () && ! FileUtils.getLocalPath (ThemePaths.video1Path).equals (getCurrentUriPath ()) &&   !FileUtils.getLocalPath (ThemePaths.video2Path).equals (getCurrentUriPath ())) {
                         setApplyingUriPath (ThemePaths.video1Path);
                     }
 
@@ -175,7 +175,7 @@ public class BaseApplicationCall extends Application {
 
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             // Logged once per main-process start.
-            firebaseAnalytics.a("Inapp_all" + DeviceUtils.getEventSuffix(this), null);
+            firebaseAnalytics.logEvent("Inapp_all" + DeviceUtils.getEventSuffix(this), null);
         }
     }
 
@@ -191,7 +191,7 @@ public class BaseApplicationCall extends Application {
         if (TextUtils.isEmpty (Uri)) {
             return;
         }
-        String path = FileUtils.toUriPath (Uri);
+        String path = FileUtils.getLocalPath (Uri);
         PrefsUtil.putString ("applyingUriPath", path);
         applyingUriPath = path;
     }
@@ -216,9 +216,6 @@ public class BaseApplicationCall extends Application {
         intentFilter.addAction ("android.intent.action.NEW_OUTGOING_CALL");
         intentFilter.setPriority (IntentFilter.SYSTEM_HIGH_PRIORITY);
         registerReceiver (phoneReceiver, intentFilter);
-
-        unregisterReceiver (phoneReceiver);
-        phoneReceiver = null;
 
     }
 

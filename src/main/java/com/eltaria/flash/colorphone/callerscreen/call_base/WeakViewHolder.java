@@ -5,11 +5,11 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the view weakly so a presenter does not keep it from being collected.
  */
-public class WeakViewHolder {
-    private WeakReference viewRef;
+public class WeakViewHolder<V> {
+    private WeakReference<V> viewRef;
 
-    public void attachView (Object view) {
-        viewRef = new WeakReference(view);
+    public void attachView (V view) {
+        viewRef = new WeakReference<V>(view);
     }
 
     public boolean isViewAttached () {
@@ -26,7 +26,7 @@ public class WeakViewHolder {
     /**
      * Returns null once the view is collected.
      */
-    public Object getView () {
+    public V getView () {
         return viewRef.get();
     }
 

@@ -8,6 +8,7 @@ import com.eltaria.flash.colorphone.callerscreen.call_bean.ThemesBeanCall;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.GrantableRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -33,7 +34,7 @@ final class ThemePermissionHelper {
         if (requestCode == 8) {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingRequest != null) {
-                    pendingRequest.a();
+                    pendingRequest.grant();
                 }
             }
             // Cleared on any result for this code, granted or not, so a denied request never opens
@@ -43,9 +44,9 @@ final class ThemePermissionHelper {
     }
 
 
-    private static permissions.dispatcher.a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
-    private static final class PendingThemeRequest implements permissions.dispatcher.a_2 {
+    private static final class PendingThemeRequest implements GrantableRequest {
 
         /**
          * A weak reference, so a pending request does not keep the fragment alive. If the fragment
@@ -59,8 +60,19 @@ final class ThemePermissionHelper {
             this.theme = theme;
         }
 
+        /**
+         * No rationale is shown before the request, so nothing proceeds or cancels it.
+         */
         @Override
-        public void a() {
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public void grant() {
             ThemeListFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;

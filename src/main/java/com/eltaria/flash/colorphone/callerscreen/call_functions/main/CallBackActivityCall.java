@@ -15,6 +15,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
@@ -27,6 +33,12 @@ import com.eltaria.flash.colorphone.callerscreen.call_util.EventLogger;
 import com.eltaria.flash.colorphone.callerscreen.call_util.FileUtils;
 import com.eltaria.flash.colorphone.callerscreen.call_util.PrefsUtil;
 import com.eltaria.flash.colorphone.callerscreen.firebase.AdConfigManager;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Calendar;
@@ -43,34 +55,34 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall, WeakViewHolder> {
 
-    @BindView
+    @BindView(R.id.button)
     Button button;
 
-    @BindView
+    @BindView(R.id.close)
     ImageView close;
 
-    @BindView
+    @BindView(R.id.head)
     ImageView head;
 
-    @BindView
+    @BindView(R.id.number)
     TextView number;
 
-    @BindView
+    @BindView(R.id.detail)
     TextView detail;
 
-    @BindView
+    @BindView(R.id.detail_layout)
     View detail_layout;
 
-    @BindView
+    @BindView(R.id.state)
     TextView state;
 
 
-    @BindView
+    @BindView(R.id.gift_content)
     View gift_content;
-    @BindView
+    @BindView(R.id.callbackGiftTv)
     TextView tvCallbackGiftDesc;
 
-    @BindView
+    @BindView(R.id.callbackGiftIv)
     GifImageView ivCallbackGift;
     private ThemesBeanCall diversionTheme;
 
@@ -184,12 +196,12 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
         number.setText(phoneNumber);
 
         // 调用接口 获取联系人信息
-        c.a.e_2.a(Integer.valueOf(1)).a(c.a.s.a_2.b())
-                .b(integer -> CallController.queryContact(CallBackActivityCall.this, phoneNumber))
-                .a(c.a.l.b.a_2.a()).a(new c.a.i_2<StyleItemBean>() {
-            private c.a.m.b_2 m;
+        Observable.just(Integer.valueOf(1)).subscribeOn(Schedulers.io())
+                .map(integer -> CallController.lookupContact(CallBackActivityCall.this, phoneNumber))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StyleItemBean>() {
+            private Disposable m;
             @Override
-            public void onSubscribe(c.a.m.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 m = d;
             }
 
@@ -197,10 +209,10 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
             public void onNext(StyleItemBean info) {
                 callerAvatarUrl = info.getUrl();
                 if(!TextUtils.isEmpty(callerAvatarUrl)) {
-                    b.b.a.i_2<Drawable> req= b.b.a.c_2.a(CallBackActivityCall.this).a(callerAvatarUrl);
-                    b.b.a.q.g_2 options=new b.b.a.q.g_2();
-                    options.b(R.drawable.ic_glide_loading).a(R.drawable.ic_glide_loading);
-                    req.a(options).a(head);
+                    RequestBuilder<Drawable> req= Glide.with(CallBackActivityCall.this).load(callerAvatarUrl);
+                    RequestOptions options=new RequestOptions();
+                    options.placeholder(R.drawable.ic_glide_loading).error(R.drawable.ic_glide_loading);
+                    req.apply(options).into(head);
                 }
                 // A missing "isIncomingCall" counts as incoming. Outgoing calls show only the
                 // state and hide the detail line.
@@ -274,7 +286,7 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
                 ThemesBeanCall candidate = diversionThemes.get(position);
                 // The theme already in use is skipped, but its position is still saved below, so
                 // the next call moves past it.
-                if (BaseApplicationCall.getCurrentThemePath().equals(FileUtils.getLocalPath(candidate.getVideo_url()))) {
+                if (BaseApplicationCall.getApplyingUriPath().equals(FileUtils.getLocalPath(candidate.getVideo_url()))) {
                     //当前使用的视频主题,跳过,不需要转移到
                 } else {
                     diversionTheme = candidate;
@@ -293,13 +305,13 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
                 params.put("result_page_even", "online_gif_show");
                 EventLogger.logEvent(BaseApplicationCall.getAppContext(), "result_page_even", params, 1);
 
-                b.b.a.q.g_2 ops = new b.b.a.q.g_2().b(R.drawable.callflash_call_result_page_use_default_img);
-                b.b.a.i_2<File> rb = b.b.a.c_2.e(BaseApplicationCall.getAppContext()).f();
-                rb.a(diversionTheme.getBig_out_img());
-                rb.a(ops);
-                rb.a(new b.b.a.q.k.f_2<File>() {
+                RequestOptions ops = new RequestOptions().placeholder(R.drawable.callflash_call_result_page_use_default_img);
+                RequestBuilder<File> rb = Glide.with(BaseApplicationCall.getAppContext()).asFile();
+                rb.load(diversionTheme.getBig_out_img());
+                rb.apply(ops);
+                rb.into(new SimpleTarget<File>() {
                     @Override
-                    public void a(File file, b.b.a.q.l.b_2<? super File> transition) {
+                    public void onResourceReady(File file, Transition<? super File> transition) {
                         try {
                             giftDrawable = new GifDrawable(file);
                             ivCallbackGift.setImageDrawable(giftDrawable);
@@ -373,7 +385,7 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
         Map<String, String> params = new HashMap<>(1);
         params.put("callflash_result", "open");
         EventLogger.logEvent(BaseApplicationCall.getAppContext(), "callflash_result", params, 1);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +404,7 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once at creation; later config changes do not affect this instance.
-        if (AdConfigManager.getInstance().isEnabled(BaseApplicationCall.getAppContext(),
+        if (AdConfigManager.getInstance().isAdEnabled(BaseApplicationCall.getAppContext(),
                 "launch_inter2")) {
             allowLaunchAd = true;
         }
