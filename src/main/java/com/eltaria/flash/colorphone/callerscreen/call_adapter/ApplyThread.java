@@ -3,8 +3,8 @@ package com.eltaria.flash.colorphone.callerscreen.call_adapter;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.b.a.Glide;
-import b.b.a.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
 import com.eltaria.flash.colorphone.callerscreen.call_bean.ButtonStyleBean;
@@ -35,11 +35,11 @@ class ApplyThread extends Thread {
         }
         ButtonStyleBean buttonStyle = (ButtonStyleBean) this.clickListener.adapter.styleList.get(this.clickListener.position);
         // Both button images are downloaded as files, then copied to the button paths.
-        RequestBuilder<File> btnhBuilder = Glide.with(this.clickListener.adapter.context).f();
+        RequestBuilder<File> btnhBuilder = Glide.with(this.clickListener.adapter.context).asFile();
         btnhBuilder.load(buttonStyle.getLeftImg());
         // Both requests are submitted before either get, so the two downloads can overlap.
         Future btnhTarget = btnhBuilder.submit();
-        RequestBuilder<File> btnmBuilder = Glide.with(this.clickListener.adapter.context).f();
+        RequestBuilder<File> btnmBuilder = Glide.with(this.clickListener.adapter.context).asFile();
         btnmBuilder.load(buttonStyle.getDataUrl());
         Future btnmTarget = btnmBuilder.submit();
         try {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.Glide;
+import com.bumptech.glide.Glide;
 
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
@@ -70,8 +70,8 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

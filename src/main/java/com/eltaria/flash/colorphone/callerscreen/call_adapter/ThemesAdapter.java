@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.Glide;
-import b.b.a.RequestBuilder;
-import b.b.a.q.RequestOptions;
-import b.b.a.q.k.ViewTarget;
-import b.b.a.q.l.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
@@ -83,11 +83,11 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.fs && ThemesAdapter.this.themeClickListener != null) {
-                int position = f();
+                int position = getAdapterPosition();
                 // Positions outside the list are ignored, so a stale click selects nothing.
                 if (-1 < position && position < ThemesAdapter.this.themes.size()) {
                     CallLibrate.prepare(ThemesAdapter.this.context.getApplicationContext());
-                    ThemesBeanCall theme = (ThemesBeanCall) ThemesAdapter.this.themes.get(f());
+                    ThemesBeanCall theme = (ThemesBeanCall) ThemesAdapter.this.themes.get(getAdapterPosition());
                     Map<String, String> map = new HashMap();
                     map.put("ColorPhone", theme.getItem_name());
                     EventLogger.logEvent(ThemesAdapter.this.context, "ColorPhone", map, 1);
@@ -97,7 +97,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
                     ThemesAdapter.this.themeClickListener.onThemeSelected(theme);
                     // The device id is appended to the event name itself, so the name differs per
                     // device.
-                    FirebaseAnalytics.getInstance(ThemesAdapter.this.context).a("call_theme_click_times" + DeviceUtils.getDeviceId(ThemesAdapter.this.context), null);
+                    FirebaseAnalytics.getInstance(ThemesAdapter.this.context).logEvent("call_theme_click_times" + DeviceUtils.getDeviceId(ThemesAdapter.this.context), null);
                     EventLogger.logEvent(ThemesAdapter.this.context, "theme_click", theme.getItem_name());
                 }
             }
@@ -144,12 +144,12 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
         ThemesBeanCall theme = (ThemesBeanCall) this.themes.get(position);
         if (!TextUtils.isEmpty(theme.getSmall_image_url())) {
             RequestBuilder<Drawable> cl = Glide.with(this.context).load(theme.getSmall_image_url());
-            cl.apply(new RequestOptions().a(this.placeholderDrawables[position % 4]));
+            cl.apply(new RequestOptions().placeholder(this.placeholderDrawables[position % 4]));
             // The image is set as the layout's background rather than an image source, so the
             // child views stay drawn on top.
             cl.into(new ViewTarget<View, Drawable>(holder.clickableLayout) {
                 @Override
-                public void b(Drawable drawable) {
+                public void onLoadStarted(Drawable drawable) {
                     view.setBackground(drawable);
                 }
 
@@ -171,10 +171,10 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
             holder.useBadge.setVisibility(0);
             new ThemeBackgroundLoader(this.context, holder.usingIcon, holder.defaultIcon, "Default").loadBackground();
             RequestBuilder<Drawable> previewBuilder = Glide.with(this.context).load(theme.getSmall_image_url());
-            previewBuilder.apply(new RequestOptions().a(this.placeholderDrawables[position % 4]));
+            previewBuilder.apply(new RequestOptions().placeholder(this.placeholderDrawables[position % 4]));
             previewBuilder.into(new ViewTarget<View, Drawable>(holder.previewVideo) {
                 @Override
-                public void b(Drawable drawable) {
+                public void onLoadStarted(Drawable drawable) {
                     view.setBackground(drawable);
                 }
 

@@ -3,8 +3,8 @@ package com.eltaria.flash.colorphone.callerscreen.call_bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.a.a.d_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * json格式
@@ -165,12 +165,12 @@ public class ButtonStyleBean implements Parcelable {
 
 
     /**
-     * Null input returns null, and a d_2 thrown while reading also returns null. Missing keys
+     * Null input returns null, and a JSONException thrown while reading also returns null. Missing keys
      * leave fields at their defaults, so a source with no keys yields an empty bean, not null.
      * Name, images, data_url, desc and id come from the nested "material" entry. sort_num, is_hot
      * and is_new come from the top level.
      */
-    public static ButtonStyleBean fromJson(final e_2 jsonObject){
+    public static ButtonStyleBean fromJson(final JSONObject jsonObject){
         if(jsonObject == null){
             return null;
         }
@@ -178,7 +178,7 @@ public class ButtonStyleBean implements Parcelable {
             final ButtonStyleBean buttonStyleBean = new ButtonStyleBean ();
 
             if (jsonObject.containsKey ("material")) {
-                final e_2 material = jsonObject.getJSONObject ("material");
+                final JSONObject material = jsonObject.getJSONObject ("material");
                 if (material.containsKey ("name")) {
                     buttonStyleBean.setName (material.getString ("name"));
                 }
@@ -226,7 +226,7 @@ public class ButtonStyleBean implements Parcelable {
             }
 
             return buttonStyleBean;
-        } catch (d_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace ();
         }
 

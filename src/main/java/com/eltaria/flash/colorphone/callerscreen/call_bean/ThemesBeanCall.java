@@ -3,8 +3,8 @@ package com.eltaria.flash.colorphone.callerscreen.call_bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.a.a.d_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 
@@ -34,18 +34,18 @@ public class ThemesBeanCall implements Serializable, Parcelable {
     private String desc;
 
     /**
-     * Null input returns null, and a d_2 thrown while reading also returns null. Missing keys keep
+     * Null input returns null, and a JSONException thrown while reading also returns null. Missing keys keep
      * field defaults. Names, image and video urls, is_outside and desc come from the nested
      * "material" entry. index, is_hot, is_new, is_free, is_voice and like come from the top level.
      */
-    public static ThemesBeanCall fromJson(final e_2 jsonObject){
+    public static ThemesBeanCall fromJson(final JSONObject jsonObject){
         if(jsonObject == null){
             return null;
         }
         try {
             final ThemesBeanCall themesBeanCall = new ThemesBeanCall();
             if (jsonObject.containsKey ("material")) {
-                final e_2 material = jsonObject.getJSONObject ("material");
+                final JSONObject material = jsonObject.getJSONObject ("material");
                 if (material.containsKey ("item_name")) {
                     themesBeanCall.setItem_name(material.getString ("item_name"));
                 }
@@ -101,7 +101,7 @@ public class ThemesBeanCall implements Serializable, Parcelable {
             }
 
             return themesBeanCall;
-        } catch (d_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace ();
         }
 

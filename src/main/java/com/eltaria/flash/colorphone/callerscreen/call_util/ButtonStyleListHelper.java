@@ -105,8 +105,8 @@ public class ButtonStyleListHelper {
 
     private ButtonStyleListHelper(Context context) {
         Request.Builder builder = new Request.Builder();
-        builder.b("https://s1.example/Material_library/public/V1/ColorPhone/getGroupCallStyle?statue=2");
-        request = builder.a();
+        builder.url("https://s1.example/Material_library/public/V1/ColorPhone/getGroupCallStyle?statue=2");
+        request = builder.build();
         httpClient = new OkHttpClient();
         this.context = context.getApplicationContext();
     }
@@ -251,15 +251,15 @@ public class ButtonStyleListHelper {
 
         @Override
         public void onResponse(Call call, Response mResponse) throws IOException, EOFException, InterruptedIOException, ProtocolException {
-            if (mResponse != null && mResponse.l()) {
+            if (mResponse != null && mResponse.isSuccessful()) {
                 if (debug) {
                     Log.i("ButtonStyleListHelper", "isRetry>>>>>>>>>>>" + !isRetry);
-                    Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>1 " + mResponse.h());
+                    Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>1 " + mResponse.message());
                 }
-                ResponseBody body = mResponse.a();
+                ResponseBody body = mResponse.body();
 
                 if (body != null) {
-                    String mString = body.k();
+                    String mString = body.string();
                     if (isValidJson(mString)) {
 
                         // Parses before notifying so the listener sees the new styles; the cache
@@ -282,7 +282,7 @@ public class ButtonStyleListHelper {
             } else {
                 if (debug) {
                     if (mResponse != null) {
-                        Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>2 " + mResponse.h());
+                        Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>2 " + mResponse.message());
                     } else {
                         Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>2 response==null");
                     }

@@ -16,7 +16,16 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
-import c.a.l.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import androidx.core.content.ContextCompat;
 
 import com.android.internal.telephony.ITelephony;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
@@ -88,14 +97,14 @@ public class CallController {
     if (mediaSessionManager != null) {
       // Listing active sessions goes through the notification listener component, so this path
       // depends on the listener being enabled.
-      c.a.e_2.a( mediaSessionManager).a(c.a.s.a_2.c())
-          .a((c.a.o.e_2) ((c.a.o.e_2<MediaSessionManager, c.a.h_2>) manager -> {
-        return c.a.e_2.a(manager.getActiveSessions(new ComponentName(context.getApplicationContext(), MyNotificationListenerServiceCall.class)));
-      })).a((c.a.o.f_2<MediaController>) controller -> {
+      Observable.just( mediaSessionManager).subscribeOn(Schedulers.newThread())
+          .flatMap((Function) ((Function<MediaSessionManager, ObservableSource>) manager -> {
+        return Observable.fromIterable(manager.getActiveSessions(new ComponentName(context.getApplicationContext(), MyNotificationListenerServiceCall.class)));
+      })).filter((Predicate<MediaController>) controller -> {
         // only the telecom session handles the ringing call
         return "com.android.server.telecom".equals(controller.getPackageName());
-      }).a(a_2.a()).a(new c.a.i_2<MediaController>() {
-        private c.a.m.b_2 disposable;
+      }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MediaController>() {
+        private Disposable disposable;
 
         public void onNext(MediaController controller) {
           controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
@@ -117,7 +126,7 @@ public class CallController {
 
         }
 
-        public void onSubscribe( c.a.m.b_2 subscription) {
+        public void onSubscribe( Disposable subscription) {
           this.disposable = subscription;
         }
       });
@@ -213,7 +222,7 @@ public class CallController {
 
   public static boolean hasPhoneAndContactsPermission() {
     // Both results must equal 0 for the phone state and contacts pair to count.
-    return androidx.core.content.c_2.a(BaseApplicationCall.getAppContext(), "android.permission.READ_PHONE_STATE") == 0 && androidx.core.content.c_2.a(BaseApplicationCall.getAppContext(), "android.permission.READ_CONTACTS") == 0;
+    return ContextCompat.checkSelfPermission(BaseApplicationCall.getAppContext(), "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(BaseApplicationCall.getAppContext(), "android.permission.READ_CONTACTS") == 0;
   }
 
   /**

@@ -24,14 +24,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import permissions.dispatcher.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission screen with four rows: phone, storage, notification and camera. Each row has an On
  * look and an Off look, and the On look also disables the row's button, so a tap can only reach a
  * row that is still off.
  */
-public class CallPermissionFragment extends androidx.fragment.app.c_2 {
+public class CallPermissionFragment extends androidx.fragment.app.DialogFragment {
   private Context appContext;
   private View notificationButton;
   private View cameraButton;
@@ -51,7 +51,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
   private TextView cameraTitle;
   private TextView cameraDescription;
   /**
-   * These flags are set when a row is tapped and cleared in n0 once the matching analytics event
+   * These flags are set when a row is tapped and cleared in onResume once the matching analytics event
    * has been decided. This way each request is counted at most once.
    */
   private boolean storageRequested;
@@ -65,7 +65,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
     }
 
     public void onClick( View view) {
-      CallPermissionFragment.this.F0();
+      CallPermissionFragment.this.dismiss();
     }
   }
 
@@ -74,11 +74,11 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
     }
 
     public void onClick( View view) {
-      // Each flag holds the negation of the check made before the request. n0 logs an event only
+      // Each flag holds the negation of the check made before the request. onResume logs an event only
       // when a flag is set and the same check passes afterwards.
-      CallPermissionFragment.this.callPhoneRequested = !b_2.a( (Context)CallPermissionFragment.this.o(), new String[]{"android.permission.CALL_PHONE"});
-      CallPermissionFragment.this.phoneStateRequested = !b_2.a( (Context)CallPermissionFragment.this.o(), new String[]{"android.permission.READ_PHONE_STATE"});
-      CallPermissionFragment.this.contactsRequested = !b_2.a( (Context)CallPermissionFragment.this.o(), new String[]{"android.permission.READ_CONTACTS"});
+      CallPermissionFragment.this.callPhoneRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.CALL_PHONE"});
+      CallPermissionFragment.this.phoneStateRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.READ_PHONE_STATE"});
+      CallPermissionFragment.this.contactsRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.READ_CONTACTS"});
       // From API 26 the requested set adds ANSWER_PHONE_CALLS. This must stay in step with the
       // sets checked in refreshPhoneState, or the row could stay off after a request succeeds.
       if (Build.VERSION.SDK_INT >= 26) {
@@ -99,7 +99,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
       // Reapplies the window's UI visibility flags whenever the system changes them, with a
       // different flag set below API 19.
       int uiFlags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
-      CallPermissionFragment.this.G0().getWindow().getDecorView().setSystemUiVisibility( uiFlags);
+      CallPermissionFragment.this.requireDialog().getWindow().getDecorView().setSystemUiVisibility( uiFlags);
     }
   }
 
@@ -109,8 +109,8 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
 
     public void onClick( View view) {
       // Only WRITE_EXTERNAL_STORAGE is recorded, although the request also asks for
-      // READ_EXTERNAL_STORAGE, so n0 logs on the write permission alone.
-      CallPermissionFragment.this.storageRequested = !b_2.a( (Context)CallPermissionFragment.this.o(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+      // READ_EXTERNAL_STORAGE, so onResume logs on the write permission alone.
+      CallPermissionFragment.this.storageRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
       PermissionRequester.requestStorage( CallPermissionFragment.this);
     }
   }
@@ -119,7 +119,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
   class CameraClickListener implements View.OnClickListener {
 
     /**
-     * No flag is set here, so n0 never logs a camera event.
+     * No flag is set here, so onResume never logs a camera event.
      */
     public void onClick( View view) {
       PermissionRequester.requestCamera(CallPermissionFragment.this);
@@ -133,11 +133,11 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
     public void onClick( View view) {
       // The notification row needs both of these permissions and the enabled notification
       // listener; refreshNotificationState uses the same rule.
-      boolean hasPermissions = b_2.a((Context)CallPermissionFragment.this.appContext, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"});
+      boolean hasPermissions = PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.appContext, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"});
       boolean listenerEnabled = CallPermissionFragment.this.isNotificationListenerEnabled();
 
       // Only the listener part is recorded. notificationRequested has no event of its own and only
-      // feeds the first-open check in n0.
+      // feeds the first-open check in onResume.
       CallPermissionFragment.this.notificationRequested = !listenerEnabled;
       // requestPhoneStateAndContacts repeats the same check on the same two permissions, so this
       // branch ends in onNotificationGranted.
@@ -180,7 +180,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
       Intent intent = new Intent(CallPermissionFragment.this.appContext, PermissionGuideActivityCall.class);
       // This task is posted 500 ms after the settings task, so it starts after the settings screen
       // has been launched.
-      CallPermissionFragment.this.a( intent);
+      CallPermissionFragment.this.startActivity( intent);
     }
   }
 
@@ -232,7 +232,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
 
   /**
    * Each row's On and Off methods must stay paired. On disables the button, so after a grant only
-   * the refresh in n0 can turn the row back off.
+   * the refresh in onResume can turn the row back off.
    */
   public void setNotificationOn() {
     this.notificationButton.setSelected(true);
@@ -253,7 +253,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
   }
 
   private void refreshCameraState() {
-    if (b_2.a(this.appContext, new String[]{"android.permission.CAMERA"})) {
+    if (PermissionUtils.hasSelfPermissions(this.appContext, new String[]{"android.permission.CAMERA"})) {
       this.setCameraOn();
     } else {
       this.setCameraOff();
@@ -287,9 +287,9 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
     boolean granted;
     // These sets match what PhoneClickListener requests at each API level.
     if (Build.VERSION.SDK_INT >= 26) {
-      granted = b_2.a(this.appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"});
+      granted = PermissionUtils.hasSelfPermissions(this.appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"});
     } else {
-      granted = b_2.a(this.appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"});
+      granted = PermissionUtils.hasSelfPermissions(this.appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"});
     }
 
     if (granted) {
@@ -317,7 +317,7 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
 
   private void refreshStorageState() {
     // Both storage permissions must hold for On, the same pair that storagePermissions requests.
-    if (b_2.a(this.appContext, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
+    if (PermissionUtils.hasSelfPermissions(this.appContext, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
       this.setStorageOn();
     } else {
       this.setStorageOff();
@@ -417,16 +417,16 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
    * The four rows are refreshed first, then the first-open event is checked, then the flags are
    * consumed. The first-open check must run before any flag is cleared.
    */
-  public void n0() {
-    super.n0();
+  public void onResume() {
+    super.onResume();
     this.refreshPhoneState();
     this.refreshStorageState();
     this.refreshNotificationState();
     this.refreshCameraState();
     // Fires only on first open, when at least one row was requested, every listed permission now
     // passes and the listener is enabled. ANSWER_PHONE_CALLS is in this list at every API level.
-    if (DeviceUtils.isFirstOpen && (this.phoneStateRequested || this.callPhoneRequested || this.contactsRequested || this.storageRequested || this.notificationRequested) && b_2.a((Context)this.o(), new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}) && this.isNotificationListenerEnabled()) {
-      FirebaseAnalytics.getInstance(this.o()).logEvent("permission_first_open_all" + DeviceUtils.getEventSuffix(this.o()), (Bundle)null);
+    if (DeviceUtils.isFirstOpen && (this.phoneStateRequested || this.callPhoneRequested || this.contactsRequested || this.storageRequested || this.notificationRequested) && PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}) && this.isNotificationListenerEnabled()) {
+      FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permission_first_open_all" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
     }
 
     this.notificationRequested = false;
@@ -434,38 +434,38 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
     // it was granted.
     if (this.phoneStateRequested) {
       this.phoneStateRequested = false;
-      if (b_2.a((Context)this.o(), new String[]{"android.permission.READ_PHONE_STATE"})) {
-        FirebaseAnalytics.getInstance(this.o()).logEvent("permissions_open_device" + DeviceUtils.getEventSuffix(this.o()), (Bundle)null);
+      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.READ_PHONE_STATE"})) {
+        FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_device" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
 
     if (this.storageRequested) {
       this.storageRequested = false;
-      if (b_2.a((Context)this.o(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
-        FirebaseAnalytics.getInstance(this.o()).logEvent("permissions_open_storage" + DeviceUtils.getEventSuffix(this.o()), (Bundle)null);
+      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_storage" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
 
     if (this.contactsRequested) {
       this.contactsRequested = false;
-      if (b_2.a((Context)this.o(), new String[]{"android.permission.READ_CONTACTS"})) {
-        FirebaseAnalytics.getInstance(this.o()).logEvent("permissions_open_contacts" + DeviceUtils.getEventSuffix(this.o()), (Bundle)null);
+      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.READ_CONTACTS"})) {
+        FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_contacts" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
 
     if (this.callPhoneRequested) {
       this.callPhoneRequested = false;
-      if (b_2.a((Context)this.o(), new String[]{"android.permission.CALL_PHONE"})) {
-        FirebaseAnalytics.getInstance(this.o()).logEvent("permissions_open_phone" + DeviceUtils.getEventSuffix(this.o()), (Bundle)null);
+      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.CALL_PHONE"})) {
+        FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_phone" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
 
   }
 
-  public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // requestFeature must come before the window's content is set, so the window is configured
     // before the view is inflated and returned.
-    Window window = this.G0().getWindow();
+    Window window = this.requireDialog().getWindow();
     window.requestFeature(1);
     window.setBackgroundDrawable(new ColorDrawable(0));
     window.getDecorView().setSystemUiVisibility(2);
@@ -499,21 +499,21 @@ public class CallPermissionFragment extends androidx.fragment.app.c_2 {
   }
 
 
-  public void b( Bundle savedInstanceState) {
-    super.b( savedInstanceState);
+  public void onActivityCreated( Bundle savedInstanceState) {
+    super.onActivityCreated( savedInstanceState);
     this.bindClickListeners();
   }
 
 
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // The stored context is used by the permission checks, refreshCameraState and the guide
     // intent.
     this.appContext = context;
   }
 
-  public void a( int requestCode, String[] permissions, int[] grantResults) {
-    super.a( requestCode, permissions, grantResults);
+  public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult( requestCode, permissions, grantResults);
     // Forwards the results to PermissionRequester, which dispatches on the request codes it
     // issued.
     PermissionRequester.onRequestPermissionsResult(this, requestCode, grantResults);

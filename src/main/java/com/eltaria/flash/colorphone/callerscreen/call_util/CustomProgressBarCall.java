@@ -52,7 +52,7 @@ public class CustomProgressBarCall extends ProgressBar {
         mPaint.setAntiAlias(true);// 抗锯齿
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);// 实心
         mPaint.setTextAlign(Paint.Align.LEFT);     //向右画
-        mPaint.setTextSize(ScreenUtils.spToPx(mContext, 17));
+        mPaint.setTextSize(DensityUtil.spToPx(mContext, 17));
         mPaint.setTypeface(Typeface.MONOSPACE);
         // SRC_IN keeps the source colour only where destination pixels exist, so the rectangle
         // drawn later recolours just the text.
@@ -142,7 +142,7 @@ public class CustomProgressBarCall extends ProgressBar {
     }
 
     private float measureTextOffset(float marginLeft, float textWidth, float marginRight, boolean straightCrossLine) {
-        float totalWidth = marginLeft + ScreenUtils.dpToPx(mContext, marginRight) + 2 * textWidth;
+        float totalWidth = marginLeft + DensityUtil.dpToPx(mContext, marginRight) + 2 * textWidth;
         return straightCrossLine ? totalWidth / 2 - marginLeft - marginRight : totalWidth / 2 - marginLeft;
     }
 

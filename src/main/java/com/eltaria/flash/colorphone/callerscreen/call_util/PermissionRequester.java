@@ -2,7 +2,7 @@ package com.eltaria.flash.colorphone.callerscreen.call_util;
 
 import android.content.Context;
 
-import permissions.dispatcher.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Each request method runs a check on its set first. If the check passes, it calls the granted
@@ -21,46 +21,46 @@ final class PermissionRequester {
   private static final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
   static void requestPhoneStateAndContacts(CallPermissionFragment fragment) {
-    if (b_2.a((Context)fragment.o(), phoneStateAndContactsPermissions)) {
+    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), phoneStateAndContactsPermissions)) {
       fragment.onNotificationGranted();
     } else {
-      fragment.a(phoneStateAndContactsPermissions, 2);
+      fragment.requestPermissions(phoneStateAndContactsPermissions, 2);
     }
 
   }
 
   static void requestCamera(CallPermissionFragment fragment) {
-    if (b_2.a((Context)fragment.o(), cameraPermissions)) {
+    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), cameraPermissions)) {
       fragment.onCameraGranted();
     } else {
-      fragment.a(cameraPermissions, 3);
+      fragment.requestPermissions(cameraPermissions, 3);
     }
 
   }
 
   static void requestPhoneAnswering(CallPermissionFragment fragment) {
-    if (b_2.a((Context)fragment.o(), phoneAnsweringPermissions)) {
+    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), phoneAnsweringPermissions)) {
       fragment.onPhoneAnsweringGranted();
     } else {
-      fragment.a(phoneAnsweringPermissions, 5);
+      fragment.requestPermissions(phoneAnsweringPermissions, 5);
     }
 
   }
 
   static void requestPhone(CallPermissionFragment fragment) {
-    if (b_2.a((Context)fragment.o(), phonePermissions)) {
+    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), phonePermissions)) {
       fragment.onPhonePermissionsGranted();
     } else {
-      fragment.a(phonePermissions, 4);
+      fragment.requestPermissions(phonePermissions, 4);
     }
 
   }
 
   static void requestStorage(CallPermissionFragment fragment) {
-    if (b_2.a((Context)fragment.o(), storagePermissions)) {
+    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), storagePermissions)) {
       fragment.onStorageGranted();
     } else {
-      fragment.a(storagePermissions, 6);
+      fragment.requestPermissions(storagePermissions, 6);
     }
 
   }
@@ -77,36 +77,36 @@ final class PermissionRequester {
         if (requestCode != 4) {
           if (requestCode != 5) {
             if (requestCode == 6) {
-              if (b_2.a(grantResults)) {
+              if (PermissionUtils.verifyPermissions(grantResults)) {
                 fragment.onStorageGranted();
-              } else if (!b_2.a(fragment, storagePermissions)) {
+              } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, storagePermissions)) {
                 fragment.onStorageDenied();
               } else {
                 fragment.showStorageRationale();
               }
             }
-          } else if (b_2.a(grantResults)) {
+          } else if (PermissionUtils.verifyPermissions(grantResults)) {
             fragment.onPhoneAnsweringGranted();
-          } else if (!b_2.a(fragment, phoneAnsweringPermissions)) {
+          } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, phoneAnsweringPermissions)) {
             fragment.onPhoneAnsweringDenied();
           } else {
             fragment.showPhoneAnsweringRationale();
           }
-        } else if (b_2.a(grantResults)) {
+        } else if (PermissionUtils.verifyPermissions(grantResults)) {
           fragment.onPhonePermissionsGranted();
-        } else if (!b_2.a(fragment, phonePermissions)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, phonePermissions)) {
           fragment.onPhoneDenied();
         } else {
           fragment.showPhoneRationale();
         }
-      } else if (b_2.a(grantResults)) {
+      } else if (PermissionUtils.verifyPermissions(grantResults)) {
         fragment.onCameraGranted();
-      } else if (!b_2.a(fragment, cameraPermissions)) {
+      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions)) {
         fragment.onCameraDenied();
       } else {
         fragment.showCameraRationale();
       }
-    } else if (b_2.a(grantResults)) {
+    } else if (PermissionUtils.verifyPermissions(grantResults)) {
       fragment.onNotificationGranted();
     }
 

@@ -47,8 +47,8 @@ public class ThemeBackgroundLoader {
             rightView.setImageResource(2131230811);
             return;
         }
-        Glide.e(context)
-                .a(ThemePaths.getLeftButtonPath(themeName))
+        Glide.with(context)
+                .load(ThemePaths.getLeftButtonPath(themeName))
                 .into(leftView);
         // The GifDrawable is cached per loader, so a repeat call reuses it without downloading
         // again.
@@ -58,9 +58,9 @@ public class ThemeBackgroundLoader {
             Thread loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    RequestBuilder<File> builder = Glide.e(context).f();
-                    builder.a(ThemePaths.getRightButtonPath(themeName));
-                    Future<File> future = builder.c();
+                    RequestBuilder<File> builder = Glide.with(context).asFile();
+                    builder.load(ThemePaths.getRightButtonPath(themeName));
+                    Future<File> future = builder.submit();
                     File gifFile = null;
                     try {
                         gifFile = future.get();
@@ -70,9 +70,9 @@ public class ThemeBackgroundLoader {
                         frameListener = new AnimationListener() {
                             @Override
                             public void onAnimationCompleted(int i) {
-                                if (gifDrawable != null && !gifDrawable.e()) {
+                                if (gifDrawable != null && !gifDrawable.isRecycled()) {
                                     try {
-                                        gifDrawable.f();
+                                        gifDrawable.reset();
                                         gifDrawable.start();
                                     } catch (Exception ignored) {
 
@@ -116,7 +116,7 @@ public class ThemeBackgroundLoader {
             // This path runs on the caller's thread, so loadBackground must be called on the main
             // thread.
             rightView.setImageDrawable(gifDrawable);
-            gifDrawable.f();
+            gifDrawable.reset();
             gifDrawable.start();
         }
 

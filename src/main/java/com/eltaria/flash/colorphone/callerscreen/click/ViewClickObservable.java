@@ -2,8 +2,8 @@ package com.eltaria.flash.colorphone.callerscreen.click;
 
 import android.view.View;
 
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 // Emits the clicked view to the subscriber while it is not disposed.
 public class ViewClickObservable implements ObservableOnSubscribe<View>, View.OnClickListener {

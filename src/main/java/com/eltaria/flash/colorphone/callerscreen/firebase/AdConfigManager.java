@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.eltaria.flash.colorphone.callerscreen.call_util.PreferenceHelper;
 
-import prefs.shared.store.util.SharedPrefsStore;
+import com.eltaria.flash.colorphone.callerscreen.call_util.PreferenceHelper;
 
 import java.util.Random;
 
@@ -79,7 +79,7 @@ public class AdConfigManager {
 
     //newversion warm
     public int getNewVersionWarm(Context context) {
-        String newVersionWarm = SharedPrefsStore.getValue(context, "sp_update", "new_version_warm");
+        String newVersionWarm = PreferenceHelper.getPreference(context, "sp_update", "new_version_warm");
         if (!TextUtils.isEmpty(newVersionWarm)) {
             try {
                 return Integer.valueOf(newVersionWarm);
@@ -91,7 +91,7 @@ public class AdConfigManager {
     }
 
     public String getUpdateInfo(Context context) {
-        String updateInfoList = SharedPrefsStore.getValue(context, "sp_update", "key_update_info");
+        String updateInfoList = PreferenceHelper.getPreference(context, "sp_update", "key_update_info");
         if (!TextUtils.isEmpty(updateInfoList)) {
             return updateInfoList;
         }
@@ -103,7 +103,7 @@ public class AdConfigManager {
         // Empty values are not written, so an existing value cannot be cleared through this
         // method.
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            SharedPrefsStore.putValue(context, "sp_update", key, value);
+            PreferenceHelper.putPreference(context, "sp_update", key, value);
         }
     }
 

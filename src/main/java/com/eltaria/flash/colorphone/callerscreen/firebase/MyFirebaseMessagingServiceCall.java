@@ -26,18 +26,18 @@ public class MyFirebaseMessagingServiceCall extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // The two checks are independent, so one message can both schedule a job and show a
         // notification.
-        if (remoteMessage.w().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             scheduleJob();
         }
-        if (remoteMessage.x() != null) {
+        if (remoteMessage.getNotification() != null) {
             // The first value is used as the notification title and the second as its body.
-            showNotification(remoteMessage.x().a(), remoteMessage.x().b());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     //Schedule job using firebase job dispatcher
@@ -45,13 +45,13 @@ public class MyFirebaseMessagingServiceCall extends FirebaseMessagingService {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
 
         //Creating new job for dispatcher
-        Job myJob = dispatcher.a()
+        Job myJob = dispatcher.newJobBuilder()
                 .setService(MyJobServiceCall.class)
                 .setTag("my-job-tag")
-                .h();
+                .build();
 
         //Scheduling job
-        dispatcher.a(myJob);
+        dispatcher.schedule(myJob);
     }
 
     //This method is only generating push notification
@@ -66,18 +66,18 @@ public class MyFirebaseMessagingServiceCall extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .e(2131623936)
-                .b(messageBody)
-                .a((CharSequence) title)
-                .a(true)
+                .setSmallIcon(2131623936)
+                .setContentText(messageBody)
+                .setContentTitle((CharSequence) title)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed id 0 means each new push replaces the notification already shown rather than
         // adding another.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

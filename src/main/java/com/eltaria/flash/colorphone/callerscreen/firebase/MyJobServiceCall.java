@@ -8,12 +8,12 @@ import com.firebase.jobdispatcher.JobService;
  */
 public class MyJobServiceCall extends JobService {
     @Override
-    public boolean a(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         return false;
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }

@@ -9,5 +9,5 @@ public interface DialogHost {
     void showDialog(FragmentManager fragmentManager);
     void showToast(String string, int toastLength);
     void dismiss();
-    FragmentManager m();
+    FragmentManager getFragmentManager();
 }

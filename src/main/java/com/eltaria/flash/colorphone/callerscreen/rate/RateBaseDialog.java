@@ -40,10 +40,10 @@ public abstract class RateBaseDialog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature has to come before the dialog's content is set or Android throws, so
         // window setup stays ahead of the super call.
-        G0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        G0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        G0().setCanceledOnTouchOutside(false);
-        G0().setOnKeyListener((di,keyCode,event) ->{
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().setCanceledOnTouchOutside(false);
+        requireDialog().setOnKeyListener((di,keyCode,event) ->{
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // True consumes back. The default false leaves the dialog's normal back handling
                 // in place.
@@ -63,7 +63,7 @@ public abstract class RateBaseDialog
     public void dismiss() {
         // Notify the listener shortly after the dialog is gone, on the main thread
         if (!(this instanceof RateLikeFragment) && dismissListener != null) {
-            Observable.b(100L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(new Observer<Long>() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                 private Disposable disposable;
 
                 @Override
@@ -103,21 +103,21 @@ public abstract class RateBaseDialog
 
     protected void trackEvent(String event) {
         // The suffix splits every rate event between new and old users.
-        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a(event + RateTracker.getVersionSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent(event + RateTracker.getVersionSuffix(), null);
     }
 
     @Override
     public void showDialog(FragmentManager manager) {
         // The class name serves as the fragment tag, so each dialog type gets its own tag.
-        a(manager, getClass().getSimpleName());
+        show(manager, getClass().getSimpleName());
     }
 
     @Override
     public void showToast(String string, int duration){
         // Skipped when there is no host or it is finishing. runOnUiThread lets this be called from
         // any thread.
-        if (o() != null && !o().isFinishing()) {
-            o().runOnUiThread(() -> Toast.makeText(BaseApplicationCall.getAppContext(), string, duration).show());
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().runOnUiThread(() -> Toast.makeText(BaseApplicationCall.getAppContext(), string, duration).show());
         }
     }
 

@@ -28,8 +28,8 @@ public class RateDialog extends RateBaseDialog implements RateStarView {
     @Override
     protected boolean onBackKeyPressed() {
         // Only the event is filtered; the back press is still handled even on a rapid repeat.
-        if (ClickFilter.shouldAcceptClick(E())) {
-            FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a(
+        if (ClickFilter.shouldAcceptClick(getId())) {
+            FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent(
                     "rate_star_back" + RateTracker.getVersionSuffix(), null);
         }
         return super.onBackKeyPressed();

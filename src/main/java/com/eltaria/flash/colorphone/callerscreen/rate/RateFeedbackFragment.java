@@ -29,7 +29,7 @@ public class RateFeedbackFragment
     protected boolean onBackKeyPressed() {
         // Only the analytics event depends on ClickFilter. The key itself is always handed to the
         // base class.
-        if (ClickFilter.shouldAcceptClick(E())) {
+        if (ClickFilter.shouldAcceptClick(getId())) {
             trackEvent("rate_feedback_back");
         }
         return super.onBackKeyPressed();

@@ -26,17 +26,17 @@ public class RateLikeFragment
 
     @Override
     protected boolean onBackKeyPressed() {
-        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a("rate_like_back" + RateTracker.getVersionSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent("rate_like_back" + RateTracker.getVersionSuffix(), null);
         return super.onBackKeyPressed();
     }
 
     public void onLoveClicked() {
-        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a("rate_like_love" + RateTracker.getVersionSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent("rate_like_love" + RateTracker.getVersionSuffix(), null);
         presenter.onLikeLove();
     }
 
     public void onNoWayClicked() {
-        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a("rate_like_noway" + RateTracker.getVersionSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent("rate_like_noway" + RateTracker.getVersionSuffix(), null);
         presenter.onLikeNoWay();
     }
 
@@ -96,7 +96,7 @@ public class RateLikeFragment
         if (RateManager.isRateDialogAllowed(fragmentActivity)){
             if (RateManager.isRateLikeEnabled(fragmentActivity)){
                 if (RateManager.shouldShowRate(fragmentActivity)){
-                    FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a("rate_like_show" + RateTracker.getVersionSuffix(), null);
+                    FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent("rate_like_show" + RateTracker.getVersionSuffix(), null);
                     RateBaseDialog baseDialog = new RateLikeFragment();
                     // The like dialog's own dismiss does not notify (see RateBaseDialog.dismiss).
                     // This listener fires through onDismiss when a follow-up dialog closes.
@@ -110,7 +110,7 @@ public class RateLikeFragment
             } else if (RateManager.isRateNewEnabled(fragmentActivity)){
                 if (RateManager.shouldShowRate(fragmentActivity)){
                     RateDialog baseDialog = new RateDialog();
-                    FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a("rate_star_show" + RateTracker.getVersionSuffix(), null);
+                    FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent("rate_star_show" + RateTracker.getVersionSuffix(), null);
                     baseDialog.setDismissListener(likeDismissListener);
                     // Without a like step, the star dialog is shown directly and serves as the
                     // presenter's rating view.

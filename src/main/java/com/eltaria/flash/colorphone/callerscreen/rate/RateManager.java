@@ -8,7 +8,8 @@ import android.util.Log;
 
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
 
-import helper.data.prefs.store.PrefsStore;
+import com.eltaria.flash.colorphone.callerscreen.call_util.PreferenceHelper;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Date;
 
@@ -27,7 +28,7 @@ public class RateManager implements RateActionListener {
      */
     private static void resetRateIntervalTime(Context context) {
 
-        PrefsStore.put(context, "RATE_DIALOG",
+        PreferenceHelper.putPreference(context, "RATE_DIALOG",
                 "RATE_INTERVAL_TIME",
                 "0");
     }
@@ -36,7 +37,7 @@ public class RateManager implements RateActionListener {
 
         int time = getRateIntervalTime(context);
 
-        PrefsStore.put(context, "RATE_DIALOG",
+        PreferenceHelper.putPreference(context, "RATE_DIALOG",
                 "RATE_INTERVAL_TIME",
                 String.valueOf(time + 1));
     }
@@ -47,7 +48,7 @@ public class RateManager implements RateActionListener {
      */
     public static int getRateIntervalTime(Context context) {
 
-        String interval_time = PrefsStore.get(context, "RATE_DIALOG",
+        String interval_time = PreferenceHelper.getPreference(context, "RATE_DIALOG",
                 "RATE_INTERVAL_TIME");
 
         if (interval_time == null || interval_time.isEmpty()) {
@@ -61,14 +62,14 @@ public class RateManager implements RateActionListener {
 
         int rate_times = getRateMaxTimes(context);
 
-        PrefsStore.put(context, "RATE_DIALOG",
+        PreferenceHelper.putPreference(context, "RATE_DIALOG",
                 "rate_max_times",
                 String.valueOf(rate_times + 1));
     }
 
     public static int getRateMaxTimes(Context context) {
 
-        String rate_times = PrefsStore.get(context, "RATE_DIALOG",
+        String rate_times = PreferenceHelper.getPreference(context, "RATE_DIALOG",
                 "rate_max_times");
 
         if (rate_times == null || rate_times.isEmpty()) {
@@ -79,20 +80,20 @@ public class RateManager implements RateActionListener {
 
     public static void resetRateMaxTimesPerDay(Context context) {
 
-        PrefsStore.put(context, "RATE_DIALOG", "rate_max_times_pday", "0");
+        PreferenceHelper.putPreference(context, "RATE_DIALOG", "rate_max_times_pday", "0");
     }
 
     public static void incrementRateMaxTimesPerDay(Context context) {
 
         int rate_times_pday = getRateMaxTimesPerDay(context);
 
-        PrefsStore.put(context, "RATE_DIALOG", "rate_max_times_pday",
+        PreferenceHelper.putPreference(context, "RATE_DIALOG", "rate_max_times_pday",
                 String.valueOf(rate_times_pday + 1));
     }
 
     public static int getRateMaxTimesPerDay(Context context) {
 
-        String rate_times_pday = PrefsStore.get(context, "RATE_DIALOG",
+        String rate_times_pday = PreferenceHelper.getPreference(context, "RATE_DIALOG",
                 "rate_max_times_pday");
 
         if (rate_times_pday == null || rate_times_pday.isEmpty()) {
@@ -103,14 +104,14 @@ public class RateManager implements RateActionListener {
 
     public static void incrementSharePageShowTime(Context context) {
 
-        PrefsStore.put(context, "RATE_DIALOG",
+        PreferenceHelper.putPreference(context, "RATE_DIALOG",
                 "rate_sharepage_showtime",
                 String.valueOf(getSharePageShowTime(context) + 1));
     }
 
     public static int getSharePageShowTime(Context context) {
 
-        String time = PrefsStore.get(context, "RATE_DIALOG",
+        String time = PreferenceHelper.getPreference(context, "RATE_DIALOG",
                 "rate_sharepage_showtime");
         if (time == null || time.isEmpty()) {
             time = "0";
@@ -151,28 +152,28 @@ public class RateManager implements RateActionListener {
     public static void recordInAppShow(Context context) {
 
         int inAppCount = getInAppShowCount(context);
-        PrefsStore.put(context, "RATE_DIALOG", "INAPP",
+        PreferenceHelper.putPreference(context, "RATE_DIALOG", "INAPP",
                 String.valueOf(inAppCount + 1));
 
         // 保证每天显示次数不超过次数
-        String lastDate = PrefsStore.get(context, "RATE_DIALOG",
+        String lastDate = PreferenceHelper.getPreference(context, "RATE_DIALOG",
                 "INAPP_DATE");
         if (lastDate == null || lastDate.isEmpty()) {
-            PrefsStore.put(context, "RATE_DIALOG",
+            PreferenceHelper.putPreference(context, "RATE_DIALOG",
                     "INAPP_DATE", String.valueOf(new Date().getTime()));
         } else {
             // DateUtils.isToday compares against the device's current local day.
             if (!DateUtils.isToday(Long.parseLong(lastDate))) {
                 resetRateMaxTimesPerDay(context);
             }
-            PrefsStore.put(context, "RATE_DIALOG",
+            PreferenceHelper.putPreference(context, "RATE_DIALOG",
                     "INAPP_DATE", String.valueOf(new Date().getTime()));
         }
     }
 
     public static int getInAppShowCount(Context context) {
 
-        String inAppCount = PrefsStore.get(context, "RATE_DIALOG",
+        String inAppCount = PreferenceHelper.getPreference(context, "RATE_DIALOG",
                 "INAPP");
         if (inAppCount == null || inAppCount.isEmpty()) {
             inAppCount = "0";
@@ -323,7 +324,7 @@ public class RateManager implements RateActionListener {
 
     public static boolean isRateDialogAllowed(Context context) {
 
-        String isDialogNeverShow = PrefsStore.get(context, "RATE_DIALOG",
+        String isDialogNeverShow = PreferenceHelper.getPreference(context, "RATE_DIALOG",
                 "IS_NEVER_SHOW_RATE_DIALOG");
         // Anything other than the exact string "true", including unset, allows the dialog.
         return !"true".equals(isDialogNeverShow);
@@ -331,7 +332,7 @@ public class RateManager implements RateActionListener {
 
     public static void setNeverShowRateDialog(Context context) {
 
-        PrefsStore.put(context, "RATE_DIALOG",
+        PreferenceHelper.putPreference(context, "RATE_DIALOG",
                 "IS_NEVER_SHOW_RATE_DIALOG", "true");
     }
 
@@ -363,7 +364,7 @@ public class RateManager implements RateActionListener {
 
     public static String getRemoteConfigValue(String config) {
 
-        return com.google.firebase.remoteconfig.j.e().a(config);
+        return FirebaseRemoteConfig.getInstance().getString(config);
     }
 
     public static String getRemoteConfigOrDefault(String config, String defaultValue) {

@@ -5,8 +5,13 @@ import android.os.Build;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
-import c.a.o.a_2;
-import c.a.o.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -90,15 +95,15 @@ public class RatePresenter2 implements RatePresenter {
             actions.onNegative();
             if (RateManager.isRateToast5StarEnabled(BaseApplicationCall.getAppContext())) {
                 ratingDialog.showToast("Please give us 5 stars in Google Play", Toast.LENGTH_LONG);
-                FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a(
+                FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent(
                         "rate_5star_toast" + RateTracker.getVersionSuffix(), null);
             }
         } else {
             ratingDialog.showToast("Thanks for your rate", Toast.LENGTH_SHORT);
         }
-        c.a.e_2.a(new c.a.g_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(c.a.f_2<Integer> observableEmitter) throws InterruptedException {
+            public void subscribe(ObservableEmitter<Integer> observableEmitter) throws InterruptedException {
 
                 // Emits positions 1 to stars, and the switch below animates the star of each
                 // number.
@@ -111,10 +116,10 @@ public class RatePresenter2 implements RatePresenter {
                 observableEmitter.onComplete();
             }
         })
-                .b(c.a.s.a_2.b()).a(c.a.l.b.a_2.a())
-                .a(new d_2<Integer>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer i) {
+                    public void accept(Integer i) {
 
                         switch (i) {
                             case 1:
@@ -136,14 +141,14 @@ public class RatePresenter2 implements RatePresenter {
                                 break;
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                         // On error the dialog closes without opening the store.
                         ratingDialog.dismiss();
                     }
-                }, new a_2() {
+                }, new Action() {
                     @Override
                     public void run() {
 
@@ -169,25 +174,25 @@ public class RatePresenter2 implements RatePresenter {
     }
 
     @Override
-    public void onStarLike() {
+    public void onLikeLove() {
 
         // host is dismissed and cleared afterwards; from here on only rating-dialog callbacks are
         // used.
         ratingDialog = host.createStarDialog(this);
-        ratingDialog.show(host.getHostManager());
-        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a(
+        ratingDialog.showDialog(host.getFragmentManager());
+        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent(
                 "rate_star_show" + RateTracker.getVersionSuffix(), null);
         host.dismiss();
         host = null;
     }
 
     @Override
-    public void onStarDislike() {
+    public void onLikeNoWay() {
 
-        // host is kept here, unlike in onStarLike.
+        // host is kept here, unlike in onLikeLove.
         feedbackDialog = host.createFeedbackDialog(this);
-        feedbackDialog.show(host.getHostManager());
-        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a(
+        feedbackDialog.showDialog(host.getFragmentManager());
+        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent(
                 "rate_feedback_show" + RateTracker.getVersionSuffix(), null);
         host.dismiss();
     }

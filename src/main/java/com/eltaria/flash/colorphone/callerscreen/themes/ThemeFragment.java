@@ -13,13 +13,18 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.i_2;
-
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.q.c.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.call_adapter.ButtonStyleAdapter;
 import com.eltaria.flash.colorphone.callerscreen.call_adapter.CatchExceptionLinearLayoutManager;
@@ -33,11 +38,14 @@ import com.eltaria.flash.colorphone.callerscreen.call_util.NetworkUtil;
 import com.eltaria.flash.colorphone.callerscreen.call_util.ThemeBackgroundLoader;
 import com.eltaria.flash.colorphone.callerscreen.call_view.WaterDropHeader;
 import com.eltaria.flash.colorphone.callerscreen.rate.RateLikeFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 import org.aurona.lib.activity.LoadingDialogFragment;
 
@@ -58,9 +66,9 @@ public class ThemeFragment extends Fragment {
 
     private WaterDropHeader waterDropHeader;
 
-    RecyclerView.u recycledViewPool;
+    RecyclerView.RecycledViewPool recycledViewPool;
 
-    private c.a.m.b_2 disposable;
+    private Disposable disposable;
 
 
     private ButtonStyleAdapter.ButtonStyleApplyListener buttonStyleListener;
@@ -90,25 +98,25 @@ public class ThemeFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        Context context = v();
+        Context context = getContext();
         // Without a context no adapter is set. Later code therefore checks adapter for null.
         if (context == null) {
             return;
         }
-        recyclerView.setLayoutManager(new CatchExceptionLinearLayoutManager(v()));
+        recyclerView.setLayoutManager(new CatchExceptionLinearLayoutManager(getContext()));
         // Remembers the first visible item and its offset so the list position can be restored later.
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (linearLayoutManager != null) {
                     // Records the child at index 0, its adapter position and its top offset.
                     // refreshButtonStyles uses these to restore the scroll.
-                    View view = linearLayoutManager.d(0);
+                    View view = linearLayoutManager.getChildAt(0);
                     if (view != null) {
                         scrollTop = view.getTop();
-                        scrollPosition = linearLayoutManager.l(view);
+                        scrollPosition = linearLayoutManager.getPosition(view);
                     }
                 }
             }
@@ -122,7 +130,7 @@ public class ThemeFragment extends Fragment {
             }
 
             @Override
-            public void onApplyFailed() {
+            public void onApplyError() {
                 dismissLoading();
                 Toast.makeText(context, "error,Please try again", Toast.LENGTH_SHORT).show();
 
@@ -134,7 +142,7 @@ public class ThemeFragment extends Fragment {
                 dismissLoading();
                 // The loading dialog is dismissed before the preview dialog is shown.
                 showPreviewDialog();
-                RateLikeFragment.show5(o());
+                RateLikeFragment.show(getActivity());
 
 
             }
@@ -145,73 +153,73 @@ public class ThemeFragment extends Fragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.e.c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Without a network the refresh ends after 1500 ms and is marked as failed.
-                if (NetworkUtil.isNetworkAvailable(v())) {
-                    ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(v());
+                if (NetworkUtil.isNetworkAvailable(getContext())) {
+                    ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(getContext());
                     // A new load is fetched here. Its callbacks are posted to the main looper so
                     // that toasts and view updates run on the main thread, whatever thread the
                     // helper calls back on.
                     if (helper.hasCompleteStyles()) {
                         helper.load(new ButtonStyleListHelper.StyleListener() {
                             @Override
-                            public void onFailure(boolean isBadNet) {
+                            public void onFailed(boolean isBadNet) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (isBadNet) {
-                                            Toast.makeText(v(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(v(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
                                         }
-                                        refreshLayout.f(false);
+                                        refreshLayout.finishRefresh(false);
                                     }
                                 });
                             }
 
                             @Override
-                            public void onSuccess() {
+                            public void onLoaded() {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadButtonStyles();
-                                        // If v() is null after reloading, the refresh is ended
+                                        // If getContext() is null after reloading, the refresh is ended
                                         // without touching the adapter.
-                                        if (v() == null) {
-                                            refreshLayout.b();
+                                        if (getContext() == null) {
+                                            refreshLayout.finishRefresh();
                                             return;
                                         }
                                         if (adapter != null) {
-                                            adapter.e();
+                                            adapter.notifyDataSetChanged();
                                         }
-                                        refreshLayout.f(true);
+                                        refreshLayout.finishRefresh(true);
                                     }
                                 });
                             }
                         });
                     } else if (isListEmpty()) {
                         loadButtonStyles();
-                        if (v() == null) {
-                            refreshLayout.b();
+                        if (getContext() == null) {
+                            refreshLayout.finishRefresh();
                             return;
                         }
                         if (adapter != null) {
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.f(true);
+                        refreshLayout.finishRefresh(true);
                     } else {
                         // Otherwise the list is only redrawn, and the refresh finishes after 1500
                         // ms.
                         if (recyclerView.getAdapter() != null) {
-                            recyclerView.getAdapter().e();
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
-                        refreshLayout.a_7(1500);
+                        refreshLayout.finishRefresh(1500);
                     }
                 } else {
-                    Toast.makeText(v(), "Sorry, unable to connect to the network!", Toast.LENGTH_SHORT).show();
-                    refreshLayout.a(1500, false);
+                    Toast.makeText(getContext(), "Sorry, unable to connect to the network!", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(1500, false, false);
                 }
             }
         });
@@ -222,8 +230,8 @@ public class ThemeFragment extends Fragment {
      * same list instance. A null result from the helper leaves the current list unchanged.
      */
     private synchronized void loadButtonStyles() {
-        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(v());
-        ArrayList<ButtonStyleBean> styleBeans = helper.getButtonStyles();
+        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(getContext());
+        ArrayList<ButtonStyleBean> styleBeans = helper.getStyles();
         if (styleBeans != null) {
             buttonStyles.clear();
             buttonStyles.addAll(styleBeans);
@@ -232,46 +240,46 @@ public class ThemeFragment extends Fragment {
     }
 
     private void refreshButtonStyles() {
-        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(v());
+        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(getContext());
         BaseApplicationCall.getApplyingUriPath();
         if (helper.hasCompleteStyles()) {
             helper.load(new ButtonStyleListHelper.StyleListener() {
                 @Override
-                public void onFailure(boolean isBadNet) {
+                public void onFailed(boolean isBadNet) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoading();
-                            if (v() == null) {
+                            if (getContext() == null) {
                                 return;
                             }
                             if (isBadNet) {
-                                Toast.makeText(v(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(v(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onLoaded() {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             loadButtonStyles();
-                            if (v() == null) {
+                            if (getContext() == null) {
                                 return;
                             }
                             if (adapter != null) {
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                                 // The saved position is restored only if it lies inside the
                                 // adapter's item count. For example, with 10 items, position 12 is
                                 // skipped and the list keeps its current scroll.
-                                if (scrollPosition < 0 || scrollPosition >= adapter.b()) {
+                                if (scrollPosition < 0 || scrollPosition >= adapter.getItemCount()) {
                                 } else {
                                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                    manager.f(scrollPosition, scrollTop);
+                                    manager.scrollToPositionWithOffset(scrollPosition, scrollTop);
                                 }
                             }
                             dismissLoading();
@@ -283,11 +291,11 @@ public class ThemeFragment extends Fragment {
             // Without a new load, the list is refilled from the helper and the scroll is restored
             // at once, on the calling thread.
             loadButtonStyles();
-            recyclerView.getAdapter().e();
-            if (scrollPosition < 0 || recyclerView.getAdapter().b() <= scrollPosition) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+            if (scrollPosition < 0 || recyclerView.getAdapter().getItemCount() <= scrollPosition) {
             } else {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                manager.f(scrollPosition, scrollTop);
+                manager.scrollToPositionWithOffset(scrollPosition, scrollTop);
             }
         }
     }
@@ -296,41 +304,41 @@ public class ThemeFragment extends Fragment {
 
     View backgroundView;
 
-    pl.droidsonroids.gif.c_2 gifController;
+    pl.droidsonroids.gif.GifDrawable gifController;
 
     GifImageView topGifView;
     GifImageView bottomGifView;
 
     private void showPreviewDialog(){
-        if (v() == null) {
+        if (getContext() == null) {
             return;
         }
         // The dialog and its views are built only on the first call. Later calls reuse them and
         // only reload the images.
         if (dialog == null) {
-            dialog = new Dialog(v(), R.style.full_screen_dialog);
-            final View serveView = View.inflate(v(),R.layout.call_dialog_full_screen_preview,null);
+            dialog = new Dialog(getContext(), R.style.full_screen_dialog);
+            final View serveView = View.inflate(getContext(),R.layout.call_dialog_full_screen_preview,null);
             closeView = serveView.findViewById(R.id.cancel_confirm_iv);
             topGifView = (GifImageView) serveView.findViewById(R.id.gif_top);
             bottomGifView = (GifImageView) serveView.findViewById(R.id.gif_bottom);
             backgroundView = serveView.findViewById(R.id.background_view);
 
             String uri = BaseApplicationCall.getApplyingUriPath();
-            ThemesBeanCall call = AdsInitializer.getInstance(v()).getTheme(uri);
+            ThemesBeanCall call = AdsInitializer.getInstance(getContext()).findThemeByPath(uri);
 
             // Computed only on the first build and reused by the else branch below.
-            cornerRadius = DensityUtil.dpToPx(v(), 8);
-            i_2<Drawable> requestBuilder = b.b.a.c_2.e(v()).a(call.getBig_image_url());
+            cornerRadius = DensityUtil.dpToPx(getContext(), 8);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(call.getBig_image_url());
             // The transformations are applied in array order.
-            requestBuilder.a(new b.b.a.q.g_2().a(new m[]{new com.bumptech.glide.load.q.c.g_2(), new s(cornerRadius)}));
-            requestBuilder.a(new b.b.a.q.k.f_2<Drawable>() {
+            requestBuilder.apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}));
+            requestBuilder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, b.b.a.q.l.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     backgroundView.setBackground(resource);
                 }
             });
 
-            ThemeBackgroundLoader loader = new ThemeBackgroundLoader(v(), topGifView, bottomGifView);
+            ThemeBackgroundLoader loader = new ThemeBackgroundLoader(getContext(), topGifView, bottomGifView);
             loader.loadBackground();
 
             closeView.setOnClickListener(new View.OnClickListener() {
@@ -364,18 +372,18 @@ public class ThemeFragment extends Fragment {
         } else {
             String uri = BaseApplicationCall.getApplyingUriPath();
 
-            ThemesBeanCall call = AdsInitializer.getInstance(v()).getTheme(uri);
+            ThemesBeanCall call = AdsInitializer.getInstance(getContext()).findThemeByPath(uri);
 
-            i_2<Drawable> requestBuilder = b.b.a.c_2.e(v()).a(call.getBig_image_url());
-            requestBuilder.a(new b.b.a.q.g_2().a(new m[]{new com.bumptech.glide.load.q.c.g_2(), new s(cornerRadius)}));
-            requestBuilder.a(new b.b.a.q.k.f_2<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(call.getBig_image_url());
+            requestBuilder.apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}));
+            requestBuilder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, b.b.a.q.l.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     backgroundView.setBackground(resource);
                 }
             });
 
-            ThemeBackgroundLoader loader = new ThemeBackgroundLoader(v(), topGifView, bottomGifView);
+            ThemeBackgroundLoader loader = new ThemeBackgroundLoader(getContext(), topGifView, bottomGifView);
             loader.loadBackground();
 
             dialog.show();
@@ -387,11 +395,11 @@ public class ThemeFragment extends Fragment {
         // fails before the reset, loadingDialog stays set, and showLoading removes it first.
         try {
             if (loadingDialog != null) {
-                loadingDialog.F0();
-                androidx.fragment.app.s transaction = u().b();
+                loadingDialog.dismiss();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (loadingDialog != null && transaction != null) {
-                    transaction.c(loadingDialog);
-                    transaction.a();
+                    transaction.remove(loadingDialog);
+                    transaction.commit();
                 }
                 loadingDialog = null;
             }
@@ -401,8 +409,8 @@ public class ThemeFragment extends Fragment {
 
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dispose only if it exists and has not already been disposed.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -410,14 +418,14 @@ public class ThemeFragment extends Fragment {
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reloads only when the fragment becomes visible, its adapter exists and the list counts
         // as empty.
         if (isVisibleToUser && adapter != null && isListEmpty()) {
             showLoading(true);
             loadButtonStyles();
-            recyclerView.getAdapter().e();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -426,30 +434,30 @@ public class ThemeFragment extends Fragment {
         try {
             // Any existing dialog is removed first, so at most one loading dialog is tracked.
             if (loadingDialog != null) {
-                androidx.fragment.app.s transaction = u().b();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (transaction != null) {
-                    transaction.c(loadingDialog);
-                    transaction.a();
+                    transaction.remove(loadingDialog);
+                    transaction.commit();
                 }
                 loadingDialog = null;
             }
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialogFragment();
-                loadingDialog.e(0);
-                loadingDialog.l(cancelable);
+                loadingDialog.setDialogStyle(0);
+                loadingDialog.setCancelable(cancelable);
                 Bundle args = new Bundle();
                 args.putString("text", "Loading...");
-                loadingDialog.m(args);
+                loadingDialog.setArguments(args);
             }
-            loadingDialog.a(u(), "Loading...");
+            loadingDialog.show(getFragmentManager(), "Loading...");
         } catch (Exception ignored) {
         }
     }
 
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onResume() {
+        super.onResume();
         // Refreshes only once the views and adapter have been set up.
         if (recyclerView != null && adapter != null) {
             refreshButtonStyles();
@@ -457,9 +465,9 @@ public class ThemeFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = t();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // If the key is absent, buttonStyles becomes null, which isListEmpty treats as empty.
             buttonStyles = args.getParcelableArrayList("FRAGMENT_BUTTON_STYLE_LIST");
@@ -467,7 +475,7 @@ public class ThemeFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.call_fragment_layout, container, false);
         refreshLayout = view.findViewById(R.id.id_scroll_refreshLayout);
         recyclerView = view.findViewById(R.id.call_rv);
@@ -480,8 +488,8 @@ public class ThemeFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Both setups need the views created in a(...), so they run here and not in c(...).
         initRefresh();

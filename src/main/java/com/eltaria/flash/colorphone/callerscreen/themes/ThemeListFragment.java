@@ -34,9 +34,9 @@ import com.eltaria.flash.colorphone.callerscreen.click.ViewClickObservable;
 import com.eltaria.flash.colorphone.callerscreen.ad.InterstitialAdManager;
 import com.eltaria.flash.colorphone.callerscreen.ui.ThemeGalleryActivityCall;
 import com.google.android.gms.ads.AdListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -185,7 +185,7 @@ public class ThemeListFragment extends Fragment {
                 // reloaded.
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
                     Toast.makeText(getContext(), "Sorry, unable to connect to the network!", Toast.LENGTH_SHORT).show();
-                    ThemeListFragment.this.refreshLayout.finishRefresh(1500, false);
+                    ThemeListFragment.this.refreshLayout.finishRefresh(1500, false, false);
                     return;
                 }
 

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import h.a.a.a.b_2;
+import com.eltaria.flash.colorphone.callerscreen.call_util.DensityUtil;
 
 public class ThemeGalleryActivityCall extends AppCompatActivity {
 
@@ -103,9 +103,9 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             currentIndex = initialIndex = bundle_new.getInt("main_theme_show_index");
         }
         if ("result_page".equals(getIntent().getStringExtra("form"))) {
-            AdConfigManager.getInstance().logEvent(this, "download_inter2");
+            AdConfigManager.getInstance().isAdEnabled(this, "download_inter2");
         } else {
-            AdConfigManager.getInstance().logEvent(BaseApplicationCall.getAppContext(), "download_ad_show");
+            AdConfigManager.getInstance().isAdEnabled(BaseApplicationCall.getAppContext(), "download_ad_show");
         }
         // The interstitial is loaded at creation so it can be shown later, when the user closes,
         // applies or downloads.
@@ -124,17 +124,17 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
     private void computeLayoutSizes() {
         // themes must already be set by onCreate, because size() is called on it directly.
         themeCount = themes.size();
-        int screenWidth = b_2.b(this);
-        int screenHeight = b_2.a(this);
-        itemSpacing = b_2.a(this, 10.0F);
+        int screenWidth = DensityUtil.getScreenWidth(this);
+        int screenHeight = DensityUtil.getScreenHeight(this);
+        itemSpacing = DensityUtil.dpToPx(this, 10.0F);
 
 
         // Only the width is fixed here. The height is derived from it below so the preview keeps
         // its aspect ratio.
-        itemWidth = screenWidth - b_2.a(this, 34.0F) * 2 - b_2.a(this, 30.0F);
+        itemWidth = screenWidth - DensityUtil.dpToPx(this, 34.0F) * 2 - DensityUtil.dpToPx(this, 30.0F);
 
         // 动态ItemHeight,确保宽高比不发生失真
-        int viewHeightMax = screenHeight - b_2.a(this, 66.0F) - b_2.a(this, 80.0F) - b_2.a(this, 36.0F);
+        int viewHeightMax = screenHeight - DensityUtil.dpToPx(this, 66.0F) - DensityUtil.dpToPx(this, 80.0F) - DensityUtil.dpToPx(this, 36.0F);
         // 在确定好ItemWidth的情况下,要严格按照当前宽高比设置好ItemHeight,不然最终回影响RecyclerView item的宽高区域
         itemHeight = viewHeightMax;
         // 确保宽高比
@@ -266,7 +266,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-       InterstitialAdManager.getInstance().loadAd();
+       InterstitialAdManager.getInstance().loadNext();
     }
 
     //---------------------------------------------Apply按钮的view---------------------------------------------//
@@ -283,7 +283,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         dialogOptionOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplicationCall.setVoiceEnabled(false);
+                BaseApplicationCall.setUseVideoVoice(false);
                 applyTheme();
             }
         });
@@ -291,7 +291,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         dialogOptionOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplicationCall.setVoiceEnabled(true);
+                BaseApplicationCall.setUseVideoVoice(true);
                 applyTheme();
             }
         });
@@ -382,7 +382,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            int position = recyclerView.f(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             // Only positions inside themes are used. Any other value is ignored.
             if (position > -1 && position < themes.size()) {
                 ThemesBeanCall theme = themes.get(position);
@@ -408,20 +408,20 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
 
 
     public boolean isCallFlashEnabled() {
-        return RateManager.isCallFlashEnabled();
+        return RateManager.isRateFeatureEnabled();
     }
 
 
     public static boolean isThemeApplied(ThemesBeanCall theme) {
-        String path = BaseApplicationCall.getAppliedVideoPath();
+        String path = BaseApplicationCall.getApplyingUriPath();
         if (TextUtils.isEmpty(path)) {
-            path = FileUtils.getLocalPath(ThemePaths.DEFAULT_VIDEO);
+            path = FileUtils.getLocalPath(ThemePaths.video1Path);
         }
         // A theme counts as applied only if its video file exists and its local path matches the
         // stored applied path. When no path is stored, the default video path is used for the
         // match. A stored empty string never counts as applied, but a null stored path can still
         // match the default video.
-        return isThemeFileReady(theme) && path.equals(FileUtils.getLocalPath(theme.getVideo_url())) && !"".equals(BaseApplicationCall.getAppliedVideoPath());
+        return isThemeFileReady(theme) && path.equals(FileUtils.getLocalPath(theme.getVideo_url())) && !"".equals(BaseApplicationCall.getApplyingUriPath());
     }
         //---------------------------------------------Permission调整---------------------------------------------//
 
@@ -485,11 +485,11 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
 
     public void applyTheme() {
         // selectedTheme must have been set by onApplyRequested before this runs.
-        RateManager.onThemeApplied(BaseApplicationCall.getAppContext());
+        RateManager.incrementSharePageShowTime(BaseApplicationCall.getAppContext());
         if (isCallFlashEnabled()) {
             RateBaseDialog.rateShownOnce = true;
         }
-        BaseApplicationCall.setAppliedVideoUrl(selectedTheme.getVideo_url());
+        BaseApplicationCall.setApplyingUriPath(selectedTheme.getVideo_url());
         Intent intent = new Intent();
         intent.putExtra("theme_result_string", (Parcelable) selectedTheme);
         // The result is set before the ad, so the caller receives the theme once this activity
@@ -510,7 +510,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
 
 
     public void showAd(AdListener listener) {
-        InterstitialAdManager.getInstance().showAd(this, listener);
+        InterstitialAdManager.getInstance().show(this, listener);
     }
 
 
@@ -553,7 +553,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         boolean dialogFlag = false;
         boolean settingCallFlag = false;
         // Both permission dialogs can appear together when both permissions are missing.
-        if (!CallController.isPermissionGranted()) {
+        if (!CallController.hasPhoneAndContactsPermission()) {
             showPermissionDialog(0);
             settingCallFlag = false;
         } else {
@@ -579,7 +579,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         // This reads selectedTheme, not the parameter, so onApplyRequested must set selectedTheme
         // first.
         if (selectedTheme.getIs_voice() == 0) {
-            BaseApplicationCall.setVoiceEnabled(false);
+            BaseApplicationCall.setUseVideoVoice(false);
             applyTheme();
         }
     }
@@ -589,8 +589,8 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
 
     private void setupRecyclerView() {
         ScaleLayoutManager.Builder builder = new ScaleLayoutManager.Builder(this, 0);
-        builder.a(0.75F);
-        builder.a(3);
+        builder.setMinScale(0.75F);
+        builder.setMaxVisibleItemCount(3);
         ScaleLayoutManager layoutManager = builder.build();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -606,7 +606,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
                     final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof ScaleLayoutManager) {
                         // 这样定位index是为了避免currentIndex发生跳动
-                        int tmpIndex = ((ScaleLayoutManager) layoutManager).N();
+                        int tmpIndex = ((ScaleLayoutManager) layoutManager).getCurrentPosition();
 
                         loadBlurredPreview(tmpIndex, backgroundView);
 
@@ -623,10 +623,10 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
                 int currentPos = -1; // 当前第一个可见的view在Adapter中的位置
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    if (linearLayoutManager.a()) {
-                        currentPos = linearLayoutManager.I();
-                        final int measuredChildWidth = linearLayoutManager.d(0).getWidth();
-                        View view = linearLayoutManager.c(currentPos);
+                    if (linearLayoutManager.canScrollHorizontally()) {
+                        currentPos = linearLayoutManager.findFirstVisibleItemPosition();
+                        final int measuredChildWidth = linearLayoutManager.getChildAt(0).getWidth();
+                        View view = linearLayoutManager.findViewByPosition(currentPos);
                         int checkBoxEndRightRecycler = view.getLeft();
                         int spaceRecyclerWithCheckBox = recyclerView.getWidth() - checkBoxEndRightRecycler;
                         // centerOffset comes from computeLayoutSizes, so that method must run
@@ -660,7 +660,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         });
 
         // 设置滑动辅助工具,使得recycler自动滑向中心点
-        new com.leochuan.b_2().a(recyclerView);
+        new com.leochuan.CenterSnapHelper().attachToRecyclerView(recyclerView);
         // Adapter
         adapter = new ThemeAdapter(this, themes);
         adapter.setItemHeight(itemHeight);
@@ -673,7 +673,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         // scroll to initial index
         if (initialIndex != 0) {
             // Only a non-zero initial index is passed on here.
-            recyclerView.g(initialIndex);
+            recyclerView.scrollToPosition(initialIndex);
             dotIndicator.setSelectedIndex(initialIndex);
 
         }
@@ -929,7 +929,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             RequestBuilder<Drawable> builder = Glide.with(context).load(theme.getSmall_image_url());
             builder.apply(new RequestOptions()
                     .override(itemWidth, itemHeight)
-                    .a(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}));
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}));
             builder.into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -942,7 +942,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
                 holder.appliedIcon.setVisibility(View.VISIBLE);
                 // selectedIndex is updated only during a full bind. It stays -1 until an applied
                 // theme has been bound.
-                selectedIndex = holder.f();
+                selectedIndex = holder.getAdapterPosition();
             } else {
                 holder.appliedIcon.setVisibility(View.INVISIBLE);
             }
@@ -976,7 +976,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         }
         // With no video URL, only the default or built-in local video counts as present.
         if (TextUtils.isEmpty(themesBeanCall.getVideo_url())) {
-            if (ThemePaths.DEFAULT_VIDEO.equals(FileUtils.getLocalPath(themesBeanCall.getVideo_url())) || ThemePaths.BUILTIN_VIDEO.equals(FileUtils.getLocalPath(themesBeanCall.getVideo_url())))
+            if (ThemePaths.video1Path.equals(FileUtils.getLocalPath(themesBeanCall.getVideo_url())) || ThemePaths.video2Path.equals(FileUtils.getLocalPath(themesBeanCall.getVideo_url())))
                 return true;
             // 默认本地视频
             return false;

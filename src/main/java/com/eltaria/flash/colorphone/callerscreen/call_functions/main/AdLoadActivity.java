@@ -8,7 +8,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.q.g.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.ad.InterstitialAdManager;
 import com.google.android.gms.ads.AdListener;
@@ -33,12 +35,12 @@ public class AdLoadActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_ad_load);
         adImage=findViewById(R.id.ad_img);
-        b.b.a.i_2<c_2> requestBuilder= b.b.a.c_2.a(this)
-                .e();
+        RequestBuilder<GifDrawable> requestBuilder= Glide.with(this)
+                .asGif();
 
-            requestBuilder.a(R.drawable.ad_default);
+            requestBuilder.load(R.drawable.ad_default);
 
-            requestBuilder.a(adImage);
+            requestBuilder.into(adImage);
             // Runs 2000 ms after creation; if back was pressed before then, adShown is already
             // true and nothing is shown.
             handler.postDelayed(new Runnable() {

@@ -13,7 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.load.q.c.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
 import com.eltaria.flash.colorphone.callerscreen.call_bean.ButtonStyleBean;
@@ -57,7 +64,7 @@ public class ApplyResultActivity extends AppCompatActivity {
     /**
      * Returns null when fewer than two styles exist, since a style different from the current one
      * is needed. Otherwise it retries recursively until the picked name differs from
-     * BaseApplicationCall.getCurrentButtonStyle(), so the current style's name must not be null.
+     * BaseApplicationCall.getButtonName(), so the current style's name must not be null.
      */
     private ButtonStyleBean pickRandomStyle() {
         if (styleBeans.size() < 2) {
@@ -68,7 +75,7 @@ public class ApplyResultActivity extends AppCompatActivity {
         int index = random.nextInt(styleBeans.size());
         if (index < styleBeans.size()) {
             ButtonStyleBean random_item = styleBeans.get(index);
-            String current_styleName = BaseApplicationCall.getCurrentButtonStyle();
+            String current_styleName = BaseApplicationCall.getButtonName();
             String random_styleName = random_item.getName();
             if (!current_styleName.equals(random_styleName)) {
                 return random_item;
@@ -99,7 +106,7 @@ public class ApplyResultActivity extends AppCompatActivity {
     private void bindCurrentStyle() {
         ButtonStyleBean selectedStyle = null;
         for (ButtonStyleBean styleBean : styleBeans) {
-            String current_styleName = BaseApplicationCall.getCurrentButtonStyle();
+            String current_styleName = BaseApplicationCall.getButtonName();
             String styleBean_item = styleBean.getName();
             if (current_styleName.equals(styleBean_item)) {
                 selectedStyle = styleBean;
@@ -113,10 +120,10 @@ public class ApplyResultActivity extends AppCompatActivity {
 
         secondStyleIcon = this.findViewById(R.id.iv_style_icon_right);
         secondStyleName = this.findViewById(R.id.tv_style_name_right);
-        b.b.a.c_2.a(ApplyResultActivity.this).a(selectedStyle.getListLeftImg())
-                .a(secondStyleImage);
-        b.b.a.c_2.a(ApplyResultActivity.this).a(selectedStyle.getListRightImg())
-                .a(secondStyleIcon);
+        Glide.with(ApplyResultActivity.this).load(selectedStyle.getListLeftImg())
+                .into(secondStyleImage);
+        Glide.with(ApplyResultActivity.this).load(selectedStyle.getListRightImg())
+                .into(secondStyleIcon);
         secondStyleName.setText(selectedStyle.getName());
     }
 
@@ -133,10 +140,10 @@ public class ApplyResultActivity extends AppCompatActivity {
         firstStyleIcon = this.findViewById(R.id.iv_style_icon_left);
         firstStyleName = this.findViewById(R.id.tv_style_name_left);
 
-        b.b.a.c_2.a(ApplyResultActivity.this).a(style.getListLeftImg())
-                .a(firstStyleImage);
-        b.b.a.c_2.a(ApplyResultActivity.this).a(style.getListRightImg())
-                .a(firstStyleIcon);
+        Glide.with(ApplyResultActivity.this).load(style.getListLeftImg())
+                .into(firstStyleImage);
+        Glide.with(ApplyResultActivity.this).load(style.getListRightImg())
+                .into(firstStyleIcon);
         firstStyleName.setText(style.getName());
     }
 
@@ -230,7 +237,7 @@ public class ApplyResultActivity extends AppCompatActivity {
             }
         });
 
-        String path = BaseApplicationCall.getCurrentThemePath();
+        String path = BaseApplicationCall.getApplyingUriPath();
         AdsInitializer adsInitializer = AdsInitializer.getInstance(this);
         // May be null when no theme matches the current path; both image requests below then fall
         // back to the ThemePaths defaults.
@@ -238,15 +245,15 @@ public class ApplyResultActivity extends AppCompatActivity {
 
         // Corner radius of 8dp turned into pixels so it scales with screen density; passed to the
         // second transformation of the big image.
-        int radius = DensityUtil.dp2px(ApplyResultActivity.this,8);
+        int radius = DensityUtil.dpToPx(ApplyResultActivity.this,8);
 
         blurBackground = findViewById(R.id.back_view);
-        b.b.a.i_2<Bitmap> small_drawable_request = b.b.a.c_2.a(this)
-                .c();
-        small_drawable_request.a(selectedThemeBeanCall==null? ThemePaths.bg1ItemPath :selectedThemeBeanCall.getSmall_image_url());
-        small_drawable_request.a(new b.b.a.q.k.f_2<Bitmap>() {
+        RequestBuilder<Bitmap> small_drawable_request = Glide.with(this)
+                .asBitmap();
+        small_drawable_request.load(selectedThemeBeanCall==null? ThemePaths.bg1ItemPath :selectedThemeBeanCall.getSmall_image_url());
+        small_drawable_request.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, b.b.a.q.l.b_2<? super Bitmap> transitions) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transitions) {
                 Bitmap blurBitmap = null;
                 try {
                     // API 17 and later use BlurHelper.blur; older devices use BlurHelper.fastBlur.
@@ -269,16 +276,16 @@ public class ApplyResultActivity extends AppCompatActivity {
                 }
             }
         });
-        b.b.a.i_2<Drawable> req = b.b.a.c_2.a(this).a(selectedThemeBeanCall==null? ThemePaths.bg1Path :selectedThemeBeanCall.getBig_image_url());
-        b.b.a.q.g_2 options=new b.b.a.q.g_2();//属性设置和动画设置
-        options.a(new com.bumptech.glide.load.m[]{
-                new com.bumptech.glide.load.q.c.g_2(),
-                new s(radius),
+        RequestBuilder<Drawable> req = Glide.with(this).load(selectedThemeBeanCall==null? ThemePaths.bg1Path :selectedThemeBeanCall.getBig_image_url());
+        RequestOptions options=new RequestOptions();//属性设置和动画设置
+        options.transform(new Transformation[]{
+                new CenterCrop(),
+                new RoundedCorners(radius),
         });
-        req.a(options);
-        req.a(new b.b.a.q.k.f_2<Drawable>() {
+        req.apply(options);
+        req.into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable drawable, b.b.a.q.l.b_2<? super Drawable> transitions) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transitions) {
                 backgroundView.setBackground(drawable);
             }
         });
@@ -302,7 +309,7 @@ public class ApplyResultActivity extends AppCompatActivity {
         // The flag is cleared after showing, so the rate dialog appears once per time another
         // screen sets it.
         if (RateBaseDialog.rateShownOnce) {
-            RateLikeFragment.show5(ApplyResultActivity.this);
+            RateLikeFragment.show(ApplyResultActivity.this);
             RateBaseDialog.rateShownOnce = false;
         }
     }

@@ -103,7 +103,7 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
     private void waitForThemesThenShow() {
         AdsInitializer.getInstance(BaseApplicationCall.getAppContext()).requestThemes(new AdsInitializer.ThemeDataCallback() {
             @Override
-            public void onLoaded(boolean success) {
+            public void onSuccess() {
                 AdsInitializer.getInstance(BaseApplicationCall.getAppContext()).removeCallback(this);
                 // Posted to handler, which was created with the activity, so showDiversionGift
                 // touches views on the thread that owns them.
@@ -116,7 +116,7 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
             }
 
             @Override
-            public void onFinished() {
+            public void onError(boolean isTimeOut) {
                 AdsInitializer.getInstance(BaseApplicationCall.getAppContext()).removeCallback(this);
                 handler.post(new Runnable() {
                     @Override
@@ -164,13 +164,13 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
                 // waitForThemesThenShow, and a finished load shows the gift directly.
                 adsInitializer.addCallback(new AdsInitializer.ThemeDataCallback() {
                     @Override
-                    public void onLoaded(boolean success) {
+                    public void onSuccess() {
                         AdsInitializer.getInstance(BaseApplicationCall.getAppContext()).removeCallback(this);
                         waitForThemesThenShow();
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onError(boolean isTimeOut) {
 
                         AdsInitializer.getInstance(BaseApplicationCall.getAppContext()).removeCallback(this);
                         handler.post(new Runnable() {

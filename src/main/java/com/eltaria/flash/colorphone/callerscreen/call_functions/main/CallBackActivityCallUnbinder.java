@@ -33,4 +33,9 @@ public class CallBackActivityCallUnbinder<T extends CallBackActivityCall> implem
     target.ivCallbackGift = finder.findRequiredViewAsType(source, R.id.callbackGiftIv, "field 'ivCallbackGift'", GifImageView.class);
     target.tvCallbackGiftDesc = finder.findRequiredViewAsType(source, R.id.callbackGiftTv, "field 'tvCallbackGiftDesc'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    target = null;
+  }
 }

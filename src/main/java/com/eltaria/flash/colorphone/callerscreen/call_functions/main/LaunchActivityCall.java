@@ -23,42 +23,44 @@ import com.eltaria.flash.colorphone.callerscreen.rate.RateManager;
 import com.eltaria.flash.colorphone.callerscreen.rate.RateTracker;
 import com.colorphone.calllibrate.CallLibrate;
 import com.ijkplayer.media.IjkVideoView;
+import com.ijkplayer.player.VideoPlayer;
+import com.ijkplayer.player.listener.PlayerListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Splash screen. It plays the default video and then hands off to MainActivityCall when playback
- * completes or when callback b() fires.
+ * completes or when playback fails.
  */
 public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, BasePresenterCall> {
 
     private IjkVideoView videoView;
     private View coverView;
-    private com.ijkplayer.b.a_2 videoPlayer;
+    private VideoPlayer videoPlayer;
 
     @Override
     protected void onDestroy() {
         // videoPlayer is assigned only in initView, so these lifecycle calls depend on initView
         // having run first. Otherwise they throw a NullPointerException.
-        videoPlayer.a();
+        videoPlayer.release();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        videoPlayer.b();
+        videoPlayer.pause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        videoPlayer.c();
+        videoPlayer.resume();
     }
 
     /**
-     * Opens the main screen after 1500 ms and finishes the splash. Both b() and onComplete call
+     * Opens the main screen after 1500 ms and finishes the splash. Both onError and onCompletion call
      * this, so two launches can be queued. FLAG_ACTIVITY_SINGLE_TOP makes a launch that finds
      * MainActivityCall already on top go to its onNewIntent instead of creating a second instance.
      */
@@ -91,14 +93,14 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
         final String defaultScree = ThemePaths.defaultVideoUri;
 
         videoView = (IjkVideoView) findViewById(R.id.video_view);
-        videoPlayer = new com.ijkplayer.b.a_2(videoView);
-        videoPlayer.a(3);
-        videoPlayer.b("fillParent");
+        videoPlayer = new VideoPlayer(videoView);
+        videoPlayer.setRenderMode(3);
+        videoPlayer.setScaleType("fillParent");
 
-        videoPlayer.a(new com.ijkplayer.b.b.e_2() {
+        videoPlayer.setPlayerListener(new PlayerListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onError() {
+                super.onError();
                 navigateToMain();
             }
             @Override
@@ -109,12 +111,12 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
             }
 
             @Override
-            public void onComplete() {
+            public void onCompletion() {
                 navigateToMain();
             }
         });
 
-        videoPlayer.a(defaultScree);
+        videoPlayer.setDataSource(defaultScree);
 
         findViewById(R.id.tv_private_policy).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eltaria.flash.colorphone.callerscreen.R;
@@ -131,7 +131,7 @@ public class MainActivityCall extends AppCompatActivity {
 
         activityCreated = true;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         loadInterstitial();
         AppUpdateUtils.incrementInAppCount(this);
 
@@ -155,12 +155,12 @@ public class MainActivityCall extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs_navi);
 
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only selecting page 1 logs an event. Page 0 logs nothing.
                 switch (position) {
                     case 1:
@@ -170,29 +170,29 @@ public class MainActivityCall extends AppCompatActivity {
             }
 
             @Override
-            public void a(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), viewPager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        // b() shows the badge of a tab and c() hides it. The badge therefore marks tabs by
+        // onTabSelected shows the badge of a tab and onTabUnselected hides it. The badge therefore marks tabs by
         // selection state.
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                View view = tab.a();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
                 View badge = view.findViewById(R.id.badge);
                 badge.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                View view = tab.a();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
                 View badge = view.findViewById(R.id.badge);
                 badge.setVisibility(View.INVISIBLE);
             }
@@ -202,8 +202,8 @@ public class MainActivityCall extends AppCompatActivity {
         // adapter (two here). createTabView returns null when its context reference has been
         // cleared.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.a(i);
-            tab.a(pagerAdapter.createTabView(i, tabLayout));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(pagerAdapter.createTabView(i, tabLayout));
         }
 
         AppUpdateUtils.showUpdateDialog(this);
@@ -241,10 +241,10 @@ public class MainActivityCall extends AppCompatActivity {
     private void openThemeGallery(int targetIndex) {
         try {
             AdsInitializer adsInitializer = AdsInitializer.getInstance(this);
-            List<ThemesBeanCall> list = adsInitializer.getThemeList();
+            List<ThemesBeanCall> list = adsInitializer.getThemes();
             if (targetIndex >= 0 && targetIndex < list.size()) {
                 ThemesBeanCall bean = list.get(targetIndex);
-                ArrayList<ThemesBeanCall> applyList = ThemeGalleryActivityCall.pickNearbyThemes(list, targetIndex, 7);
+                ArrayList<ThemesBeanCall> applyList = ThemeGalleryActivityCall.getCenteredThemes(list, targetIndex, 7);
                 int showIndex = applyList.indexOf(bean);
 
                 Intent intent = new Intent(this, ThemeGalleryActivityCall.class);
@@ -266,7 +266,7 @@ public class MainActivityCall extends AppCompatActivity {
      * Holds the context and pager through SoftReference, so the adapter does not keep them
      * reachable on its own.
      */
-    static class MainPagerAdapter extends n {
+    static class MainPagerAdapter extends FragmentPagerAdapter {
         private SoftReference<Context> contextRef;
         private SoftReference<ViewPager> viewPagerRef;
 
@@ -277,14 +277,14 @@ public class MainActivityCall extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Two pages: position 0 is ThemeGroupFragment, and any other position gives
             // ThemeFragment.
             return 2;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new ThemeGroupFragment();
@@ -355,7 +355,7 @@ public class MainActivityCall extends AppCompatActivity {
             public void onAdClosed()
             {
                 super.onAdClosed();
-                RateLikeFragment.show3(MainActivityCall.this, () -> {
+                RateLikeFragment.show(MainActivityCall.this, () -> {
                     launchCleanScreen();
                 }, null);
 
@@ -383,13 +383,13 @@ public class MainActivityCall extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 257 with result 1 finishes. The clean screen finishes this activity only with
-        // AdCleanComponentTwo.RESULT_CODE.
+        // AdCleanComponentTwo.resultCode.
         if (requestCode == 257) {
             if (resultCode == 1) {
                 finish();
             }
         } else if (requestCode == this.requestCode) {
-            if (resultCode == AdCleanComponentTwo.RESULT_CODE) {
+            if (resultCode == AdCleanComponentTwo.resultCode) {
                 finish();
             }
         }
@@ -549,7 +549,7 @@ public class MainActivityCall extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MainActivityCallPermissions.handlePermissionsResult(this, requestCode, grantResults);
+        MainActivityCallPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

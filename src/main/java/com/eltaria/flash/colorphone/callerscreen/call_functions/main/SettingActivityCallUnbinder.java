@@ -27,4 +27,9 @@ public class SettingActivityCallUnbinder<T extends SettingActivityCall> implemen
     target.close = finder.findRequiredView(source, R.id.close, "field 'close'");
     target.nativeLayout = finder.findRequiredViewAsType(source, R.id.native_layout, "field 'nativeLayout'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    target = null;
+  }
 }

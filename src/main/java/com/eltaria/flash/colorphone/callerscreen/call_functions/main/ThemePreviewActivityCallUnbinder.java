@@ -34,4 +34,9 @@ public class ThemePreviewActivityCallUnbinder<T extends ThemePreviewActivityCall
     target.voiceChooseVideo = finder.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
     target.voiceChooseClose = finder.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
   }
+
+  @Override
+  public void unbind() {
+    target = null;
+  }
 }

@@ -61,7 +61,7 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
                     this.pendingApply = true;
                     if (isViewAttached()) {
                         ((ThemePreviewView) getView()).showPermissionPrompt(1);
-                        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).a("click_apply_notification_show" + DeviceUtils.getDeviceId(BaseApplicationCall.getAppContext()), null);
+                        FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent("click_apply_notification_show" + DeviceUtils.getDeviceId(BaseApplicationCall.getAppContext()), null);
                         // Set only when the prompt was actually shown, that is, when the view was
                         // attached.
                         this.notificationShown = true;
