@@ -42,6 +42,9 @@ public class StartApp {
         // The app runs its setup only in the process named after its package, as on a device.
         Process named = new ProcessBuilder("bash", "-c", "exec -a " + RuntimeEnvironment.getApplication().getPackageName() + " cat").start();
         ShadowProcess.setPid((int) named.pid());
+        while (!RuntimeEnvironment.getApplication().getPackageName().equals(BaseApplicationCall.getProcessName())) {
+            Thread.sleep(10);
+        }
         ((BaseApplicationCall) RuntimeEnvironment.getApplication()).onCreate();
         Thread.sleep(1000);
 
