@@ -52,7 +52,7 @@ public abstract class AppTestSupport {
             ShadowProcess.setPid((int) named.pid());
             waitFor(() -> app.getPackageName().equals(BaseApplicationCall.getProcessName()));
             ((BaseApplicationCall) app).onCreate();
-            waitFor(() -> BaseApplicationCall.getButtonName() != null && !AdsInitializer.getInstance(app).isLoading());
+            waitFor(() -> !AdsInitializer.getInstance(app).needsLoad());
         } finally {
             named.destroy();
         }

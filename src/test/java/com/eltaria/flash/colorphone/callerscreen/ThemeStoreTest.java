@@ -1,0 +1,148 @@
+package com.eltaria.flash.colorphone.callerscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
+import com.eltaria.flash.colorphone.callerscreen.call_bean.ThemesBeanCall;
+import com.eltaria.flash.colorphone.callerscreen.call_functions.main.ApplyResultActivity;
+import com.eltaria.flash.colorphone.callerscreen.call_functions.main.MainActivityCall;
+import com.eltaria.flash.colorphone.callerscreen.call_functions.main.ThemePreviewActivityCall;
+import com.eltaria.flash.colorphone.callerscreen.call_util.AdsInitializer;
+import com.eltaria.flash.colorphone.callerscreen.call_util.FileUtils;
+import com.eltaria.flash.colorphone.callerscreen.call_util.ThemePaths;
+import com.eltaria.flash.colorphone.callerscreen.ui.ThemeGalleryActivityCall;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+public class ThemeStoreTest extends AppTestSupport {
+    private MockWebServer server;
+
+    @Before
+    public void serveThemes() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        server.enqueue(new MockResponse().setBody(themeListJson(server.url("/").toString())));
+        serveThemesFrom(server.url("/themes").toString());
+        startMainProcess();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void gridShowsBuiltInAndServedThemesByCategory() {
+        MainActivityCall main = Robolectric.buildActivity(MainActivityCall.class).setup().get();
+        idle(100);
+        ViewPager groups = main.findViewById(R.id.view_pager);
+        assertEquals(2, groups.getAdapter().getCount());
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals("Hot", tabs.getTabAt(0).getText());
+        assertEquals("Love", tabs.getTabAt(1).getText());
+        RecyclerView grid = main.findViewById(R.id.theme_list);
+        assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedLoadKeepsTheCachedList() throws Exception {
+        server.shutdown();
+        resetSingletons();
+        AtomicReference<Boolean> timedOut = new AtomicReference<>();
+        AdsInitializer themes = AdsInitializer.getInstance(app);
+        themes.requestThemes(new AdsInitializer.ThemeDataCallback() {
+            @Override
+            public void onSuccess() {
+                timedOut.set(null);
+            }
+
+            @Override
+            public void onError(boolean isTimeOut) {
+                timedOut.set(isTimeOut);
+            }
+        });
+        waitFor(() -> timedOut.get() != null);
+        assertFalse(timedOut.get());
+        assertEquals(5, themes.getThemes().size());
+        assertEquals(2, themes.getDiversionThemes().size());
+        assertEquals(4, themes.findThemeIndex("Heart"));
+        assertEquals(-1, themes.findThemeIndex("Snow"));
+    }
+
+    private ThemeGalleryActivityCall openGallery(int index) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("theme_beans_extra", new ArrayList<>(AdsInitializer.getInstance(app).getThemes()));
+        bundle.putInt("main_theme_show_index", index);
+        return Robolectric.buildActivity(ThemeGalleryActivityCall.class, new Intent().putExtra("intent_bundle", bundle)).setup().get();
+    }
+
+    @Test
+    public void galleryAppliesADownloadedThemeAndSendsOthersToDownload() {
+        grantCallPermissions();
+        enableNotificationAccess();
+        ThemeGalleryActivityCall gallery = openGallery(1);
+        TextView action = gallery.findViewById(R.id.call_theme_picker_action_label);
+        assertEquals("Apply", action.getText().toString());
+        gallery.findViewById(R.id.call_theme_picker_action_button).performClick();
+        assertEquals(ThemePaths.video2Path, BaseApplicationCall.getApplyingUriPath());
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals(ApplyResultActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+
+        ThemeGalleryActivityCall other = openGallery(2);
+        assertEquals("Download", ((TextView) other.findViewById(R.id.call_theme_picker_action_label)).getText().toString());
+        other.findViewById(R.id.call_theme_picker_action_button).performClick();
+        Intent preview = shadowOf(other).getNextStartedActivityForResult().intent;
+        assertEquals(ThemePreviewActivityCall.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getBooleanExtra("shouldDownload", false));
+        assertEquals("Neon", ((ThemesBeanCall) preview.getBundleExtra("bunder").getParcelable("theme")).getItem_name());
+    }
+
+    @Test
+    public void previewDownloadsTheVideoThenAppliesIt() throws Exception {
+        byte[] video = new byte[20000];
+        server.enqueue(new MockResponse().setBody(new Buffer().write(video)));
+        List<ThemesBeanCall> themes = AdsInitializer.getInstance(app).getThemes();
+        ThemesBeanCall neon = themes.get(2);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("theme", neon);
+        Intent intent = new Intent().putExtra("bunder", bundle).putExtra("shouldDownload", true);
+        ThemePreviewActivityCall preview = Robolectric.buildActivity(ThemePreviewActivityCall.class, intent).setup().get();
+        TextView button = preview.findViewById(R.id.apply_button);
+        waitFor(() -> "Apply".equals(button.getText().toString()));
+        String local = FileUtils.getLocalPath(neon.getVideo_url());
+        assertEquals(video.length, new File(local).length());
+
+        grantCallPermissions();
+        enableNotificationAccess();
+        button.performClick();
+        assertEquals(local, BaseApplicationCall.getApplyingUriPath());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals("Neon", ((ThemesBeanCall) shadowOf(preview).getResultIntent().getParcelableExtra("theme_result_string")).getItem_name());
+        assertTrue(preview.isFinishing());
+    }
+}
