@@ -1,0 +1,131 @@
+package com.eltaria.flash.colorphone.callerscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
+import com.eltaria.flash.colorphone.callerscreen.call_functions.main.ApplyResultActivity;
+import com.eltaria.flash.colorphone.callerscreen.call_functions.main.MainActivityCall;
+import com.eltaria.flash.colorphone.callerscreen.call_util.ButtonStyleListHelper;
+import com.eltaria.flash.colorphone.callerscreen.call_util.PrefsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+public class ButtonStyleTest extends AppTestSupport {
+    private static final String STYLES = "{\"status\":1,\"data\":[{\"conf\":[{\"sort_num\":2,\"material\":{\"name\":\"Neon\","
+            + "\"list_left_img\":\"http://localhost/l.png\",\"list_right_img\":\"http://localhost/r.png\",\"data_url\":\"http://localhost/d.gif\"}}]}]}";
+
+    private void cacheStyles(String json, long savedAt) {
+        PrefsUtil.putString("button_style_json", json);
+        PrefsUtil.putLong("button_style_loadtime", savedAt);
+    }
+
+    @Test
+    public void stylesPageListsStylesAndAppliesTheDefault() throws Exception {
+        cacheStyles(STYLES, System.currentTimeMillis());
+        startMainProcess();
+        BaseApplicationCall.saveButtonName("Neon");
+        MainActivityCall main = Robolectric.buildActivity(MainActivityCall.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(100);
+        RecyclerView styles = main.findViewById(R.id.call_rv);
+        assertEquals(2, styles.getAdapter().getItemCount());
+        assertEquals("Default", ((TextView) styles.getChildAt(0).findViewById(R.id.ep)).getText().toString());
+        styles.getChildAt(0).findViewById(R.id.am).performClick();
+        waitFor(() -> "Default".equals(BaseApplicationCall.getButtonName()));
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void applyResultPageShowsTheCurrentAndAnotherStyle() throws Exception {
+        cacheStyles(STYLES, System.currentTimeMillis());
+        startMainProcess();
+        ApplyResultActivity result = Robolectric.buildActivity(ApplyResultActivity.class).setup().get();
+        assertEquals("Default", ((TextView) result.findViewById(R.id.tv_style_name_right)).getText().toString());
+        assertEquals("Neon", ((TextView) result.findViewById(R.id.tv_style_name_left)).getText().toString());
+        result.findViewById(R.id.tv_use_now_right).performClick();
+        Intent next = shadowOf(result).getNextStartedActivity();
+        assertEquals(MainActivityCall.class.getName(), next.getComponent().getClassName());
+        assertEquals("go_button_style_page", next.getStringExtra("new_intent_action"));
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void cacheExpiresAfterADay() {
+        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(app);
+        assertTrue(helper.isCacheExpired());
+        cacheStyles(STYLES, System.currentTimeMillis() - 86400000L + 60000);
+        assertFalse(helper.isCacheExpired());
+        cacheStyles(STYLES, System.currentTimeMillis() - 86400000L);
+        assertTrue(helper.isCacheExpired());
+    }
+
+    /** Loads from a local server; answers "loaded" or "failed" (with the network flag). */
+    private String loadFrom(MockWebServer server) throws Exception {
+        ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(app);
+        Field request = ButtonStyleListHelper.class.getDeclaredField("request");
+        request.setAccessible(true);
+        request.set(helper, new Request.Builder().url(server.url("/styles")).build());
+        AtomicReference<String> outcome = new AtomicReference<>();
+        helper.load(new ButtonStyleListHelper.StyleListener() {
+            @Override
+            public void onLoaded() {
+                outcome.set("loaded");
+            }
+
+            @Override
+            public void onFailed(boolean network) {
+                outcome.set("failed " + network);
+            }
+        });
+        waitFor(() -> outcome.get() != null);
+        return outcome.get();
+    }
+
+    @Test
+    public void badAnswersAreRetriedOnceThenTheCacheOrAFailureIsUsed() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody(STYLES));
+        assertEquals("loaded", loadFrom(server));
+        assertEquals(2, server.getRequestCount());
+        // The cache is written just after the listener is told.
+        waitFor(() -> PrefsUtil.getLong("button_style_loadtime", 0) > 0);
+        assertEquals(STYLES, PrefsUtil.getString("button_style_json"));
+        assertEquals("Neon", ButtonStyleListHelper.getInstance(app).getStyles().get(1).getName());
+
+        resetSingletons();
+        cacheStyles(STYLES, 0);
+        server.enqueue(new MockResponse().setBody("{\"status\":0}"));
+        server.enqueue(new MockResponse().setBody("{\"data\":[]}"));
+        assertEquals("loaded", loadFrom(server));
+        assertEquals(4, server.getRequestCount());
+        assertEquals(2, ButtonStyleListHelper.getInstance(app).getStyles().size());
+
+        resetSingletons();
+        cacheStyles("", 0);
+        server.enqueue(new MockResponse().setBody("not json"));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        assertEquals("failed true", loadFrom(server));
+        assertEquals(1, ButtonStyleListHelper.getInstance(app).getStyles().size());
+        server.shutdown();
+    }
+}
