@@ -9,6 +9,7 @@ import android.provider.Settings;
 import com.eltaria.flash.colorphone.callerscreen.ad.InterstitialAdManager;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
 import com.eltaria.flash.colorphone.callerscreen.call_util.AdsInitializer;
+import com.eltaria.flash.colorphone.callerscreen.call_util.AudioFocusHelper;
 import com.eltaria.flash.colorphone.callerscreen.call_util.ButtonStyleListHelper;
 import com.eltaria.flash.colorphone.callerscreen.call_util.PrefsUtil;
 import com.eltaria.flash.colorphone.callerscreen.firebase.RemoteConfigManager;
@@ -35,7 +36,7 @@ public abstract class AppTestSupport {
     public void resetSingletons() throws Exception {
         app = RuntimeEnvironment.getApplication();
         for (Class<?> c : new Class<?>[]{AdsInitializer.class, ButtonStyleListHelper.class, InterstitialAdManager.class,
-                RemoteConfigManager.class, FirebaseRemoteConfig.class}) {
+                RemoteConfigManager.class, FirebaseRemoteConfig.class, AudioFocusHelper.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

@@ -1,0 +1,39 @@
+package com.eltaria.flash.colorphone.callerscreen.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.eltaria.flash.colorphone.callerscreen.AppTestSupport;
+import com.eltaria.flash.colorphone.callerscreen.call_functions.main.SettingActivityCall;
+import com.google.android.gms.ads.AdListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class InterstitialAdManagerTest extends AppTestSupport {
+    @Test
+    public void unitsRotateOnFailedLoadsAndShowGoesOnWithoutAnAd() {
+        InterstitialAdManager manager = InterstitialAdManager.getInstance();
+        manager.loadNext();
+        assertEquals(2, manager.adQueue.size());
+        idle(1000);
+        assertEquals(1, manager.adQueue.size());
+        idle(1000);
+        assertEquals(0, manager.adQueue.size());
+        idle(1000);
+        assertEquals(2, manager.adQueue.size());
+        assertNull(manager.loadedAd);
+
+        AtomicInteger closed = new AtomicInteger();
+        manager.show(Robolectric.buildActivity(SettingActivityCall.class).setup().get(), new AdListener() {
+            @Override
+            public void onAdClosed() {
+                closed.incrementAndGet();
+            }
+        });
+        assertEquals(1, closed.get());
+        assertEquals(1, manager.adQueue.size());
+    }
+}
