@@ -23,6 +23,8 @@ import com.eltaria.flash.colorphone.callerscreen.call_util.FileUtils;
 import com.eltaria.flash.colorphone.callerscreen.call_util.ThemePaths;
 import com.eltaria.flash.colorphone.callerscreen.ui.ThemeGalleryActivityCall;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,14 @@ public class ThemeStoreTest extends AppTestSupport {
         assertEquals("Hot", tabs.getTabAt(0).getText());
         assertEquals("Love", tabs.getTabAt(1).getText());
         RecyclerView grid = main.findViewById(R.id.theme_list);
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        SmartRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        refresh.autoRefresh();
+        idle(1000);
+        assertEquals(RefreshState.Refreshing, refresh.getState());
+        idle(2500);
+        assertEquals(RefreshState.None, refresh.getState());
         assertEquals(4, grid.getAdapter().getItemCount());
     }
 
