@@ -15,7 +15,6 @@ import com.eltaria.flash.colorphone.callerscreen.ad.AdCleanComponentTwo;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.LaunchActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.MainActivityCall;
-import com.eltaria.flash.colorphone.callerscreen.call_receiver.PhoneStateReceiverCall;
 import com.eltaria.flash.colorphone.callerscreen.call_service.account.CallSyncService;
 import com.eltaria.flash.colorphone.callerscreen.call_util.ThemePaths;
 import com.eltaria.flash.colorphone.callerscreen.ui.ThemeGalleryActivityCall;
@@ -24,7 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,11 +41,7 @@ public class AppStartTest extends AppTestSupport {
         }
         assertEquals("Default", BaseApplicationCall.getButtonName());
         assertEquals(ThemePaths.video1Path, BaseApplicationCall.getApplyingUriPath());
-        boolean registered = false;
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            registered |= wrapper.broadcastReceiver instanceof PhoneStateReceiverCall;
-        }
-        assertTrue(registered);
+        assertTrue(phoneReceiverRegistered());
         android.accounts.Account[] accounts = AccountManager.get(app).getAccountsByType(CallSyncService.ACCOUNT_TYPE);
         assertEquals(1, accounts.length);
         assertTrue(android.content.ContentResolver.getSyncAutomatically(accounts[0], CallSyncService.AUTHORITY));

@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.eltaria.flash.colorphone.callerscreen.ad.InterstitialAdManager;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
+import com.eltaria.flash.colorphone.callerscreen.call_receiver.PhoneStateReceiverCall;
 import com.eltaria.flash.colorphone.callerscreen.call_util.AdsInitializer;
 import com.eltaria.flash.colorphone.callerscreen.call_util.AudioFocusHelper;
 import com.eltaria.flash.colorphone.callerscreen.call_util.ButtonStyleListHelper;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -83,6 +85,15 @@ public abstract class AppTestSupport {
     protected void grantCallPermissions() {
         shadowOf(app).grantPermissions("android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS");
+    }
+
+    protected boolean phoneReceiverRegistered() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof PhoneStateReceiverCall) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void serveThemesFrom(String url) {

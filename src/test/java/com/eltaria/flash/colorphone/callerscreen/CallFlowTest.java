@@ -13,13 +13,11 @@ import android.widget.TextView;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.CallBackActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.InAppLaunchActivity;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.LaunchActivityCall;
-import com.eltaria.flash.colorphone.callerscreen.call_receiver.PhoneStateReceiverCall;
 import com.eltaria.flash.colorphone.callerscreen.call_service.keep.SuspensionServiceCall;
 import com.eltaria.flash.colorphone.callerscreen.call_util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Calendar;
 
@@ -65,11 +63,7 @@ public class CallFlowTest extends AppTestSupport {
     @Test
     public void beforeAndroidOTheKeepAliveServiceListensForCalls() {
         Robolectric.setupService(SuspensionServiceCall.class);
-        boolean registered = false;
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            registered |= wrapper.broadcastReceiver instanceof PhoneStateReceiverCall;
-        }
-        assertTrue(registered);
+        assertTrue(phoneReceiverRegistered());
     }
 
     private CallBackActivityCall resultPage(Intent intent) {
