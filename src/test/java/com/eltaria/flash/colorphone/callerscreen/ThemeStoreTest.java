@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,6 +77,13 @@ public class ThemeStoreTest extends AppTestSupport {
         idle(2500);
         assertEquals(RefreshState.None, refresh.getState());
         assertEquals(4, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(2).findViewById(R.id.fs).performClick();
+        ShadowActivity.PermissionsRequest storage = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(storage.requestedPermissions);
+        main.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[]{0, 0});
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ThemeGalleryActivityCall.class.getName(), gallery.getComponent().getClassName());
     }
 
     @Test
