@@ -21,12 +21,12 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
-        return new Task<>(null);
+        return new Task<>();
     }
 
     /** Completes at once: the values held are the activated ones. */
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(!values.isEmpty());
+        return new Task<>();
     }
 
     /** Answers "" for a key that has no value, as the real client does. */
