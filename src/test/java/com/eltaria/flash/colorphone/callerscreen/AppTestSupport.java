@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base of the tests: a fresh app state for each test, and the app's main-process start.
@@ -47,15 +49,30 @@ public abstract class AppTestSupport {
 
     /**
      * Runs the application's start as in its main process, whose name is the package name: a
-     * process of that name stands in for this one, then the background load is awaited.
+     * process of that name stands in for this one, then the end of its theme load is awaited.
      */
+    @SuppressWarnings("unchecked")
     protected void startMainProcess() throws Exception {
         Process named = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
         try {
             ShadowProcess.setPid((int) named.pid());
             waitFor(() -> app.getPackageName().equals(BaseApplicationCall.getProcessName()));
+            AtomicBoolean loadEnded = new AtomicBoolean();
+            Field callbacks = AdsInitializer.class.getDeclaredField("callbacks");
+            callbacks.setAccessible(true);
+            ((List<AdsInitializer.ThemeDataCallback>) callbacks.get(AdsInitializer.getInstance(app))).add(new AdsInitializer.ThemeDataCallback() {
+                @Override
+                public void onSuccess() {
+                    loadEnded.set(true);
+                }
+
+                @Override
+                public void onError(boolean isTimeOut) {
+                    loadEnded.set(true);
+                }
+            });
             ((BaseApplicationCall) app).onCreate();
-            waitFor(() -> !AdsInitializer.getInstance(app).needsLoad());
+            waitFor(loadEnded::get);
         } finally {
             named.destroy();
         }

@@ -20,6 +20,7 @@ import com.eltaria.flash.colorphone.callerscreen.call_functions.main.MainActivit
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.ThemePreviewActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_util.AdsInitializer;
 import com.eltaria.flash.colorphone.callerscreen.call_util.FileUtils;
+import com.eltaria.flash.colorphone.callerscreen.call_util.PrefsUtil;
 import com.eltaria.flash.colorphone.callerscreen.call_util.ThemePaths;
 import com.eltaria.flash.colorphone.callerscreen.ui.ThemeGalleryActivityCall;
 import com.google.android.material.tabs.TabLayout;
@@ -31,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,6 +87,32 @@ public class ThemeStoreTest extends AppTestSupport {
         main.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[]{0, 0});
         Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ThemeGalleryActivityCall.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterAFailedFirstLoadTheFooterAndTheRefreshLoadAgain() throws Exception {
+        resetSingletons();
+        PrefsUtil.putString("theme_list_json", "");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        MainActivityCall main = Robolectric.buildActivity(MainActivityCall.class).setup().get();
+        waitFor(() -> server.getRequestCount() == 2 && !AdsInitializer.getInstance(app).isLoading());
+        idle(100);
+        RecyclerView grid = main.findViewById(R.id.theme_list);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        main.findViewById(R.id.loading_view).performClick();
+        waitFor(() -> server.getRequestCount() == 3 && !AdsInitializer.getInstance(app).isLoading());
+        idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("unable to connect to the network, please try again later! ", ShadowToast.getTextOfLatestToast());
+
+        server.enqueue(new MockResponse().setBody(themeListJson(server.url("/").toString())));
+        ((SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoRefresh();
+        idle(1000);
+        waitFor(() -> !AdsInitializer.getInstance(app).needsLoad());
+        idle(3000);
+        assertEquals(5, ((RecyclerView) main.findViewById(R.id.theme_list)).getAdapter().getItemCount());
     }
 
     @Test

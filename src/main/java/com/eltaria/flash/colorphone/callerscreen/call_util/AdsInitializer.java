@@ -74,14 +74,14 @@ public class AdsInitializer {
      */
     public void requestThemes(ThemeDataCallback callback) {
         addCallback(callback);
-        load();
     }
 
     /**
-     * Waits for the load under way.
+     * Waits for the load under way, or starts one when none is.
      */
     public void addCallback(ThemeDataCallback callback) {
         callbacks.add(callback);
+        load();
     }
 
     public void removeCallback(ThemeDataCallback callback) {
@@ -93,7 +93,7 @@ public class AdsInitializer {
     }
 
     /**
-     * True until a load has finished, and while one is under way.
+     * True until a served or cached list is held, and while a load is under way.
      */
     public boolean needsLoad() {
         return loading || !loaded;
@@ -183,14 +183,12 @@ public class AdsInitializer {
      * Ends a load. A failed one falls back to the cached list.
      */
     private void finish(boolean success, boolean isTimeOut) {
-        if (!success) {
-            List<ThemeCategoryBean> cached = parse(PrefsUtil.getString(cacheKey));
-            if (cached != null) {
-                categories = buildCategories(cached);
-            }
+        List<ThemeCategoryBean> cached = success ? null : parse(PrefsUtil.getString(cacheKey));
+        if (cached != null) {
+            categories = buildCategories(cached);
         }
         loading = false;
-        loaded = true;
+        loaded |= success || cached != null;
         for (ThemeDataCallback callback : callbacks) {
             if (success) {
                 callback.onSuccess();
