@@ -18,19 +18,26 @@ import com.eltaria.flash.colorphone.callerscreen.call_util.ButtonStyleListHelper
 import com.eltaria.flash.colorphone.callerscreen.call_util.PrefsUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Request;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
 
 public class ButtonStyleTest extends AppTestSupport {
     private static final String STYLES = "{\"status\":1,\"data\":[{\"conf\":[{\"sort_num\":2,\"material\":{\"name\":\"Neon\","
-            + "\"list_left_img\":\"http://localhost/l.png\",\"list_right_img\":\"http://localhost/r.png\",\"data_url\":\"http://localhost/d.gif\"}}]}]}";
+            + "\"list_left_img\":\"http://localhost/l.png\",\"list_right_img\":\"http://localhost/r.png\",\"left_img\":\"http://localhost/h.gif\",\"data_url\":\"http://localhost/d.gif\"}}]}]}";
 
     private void cacheStyles(String json, long savedAt) {
         PrefsUtil.putString("button_style_json", json);
@@ -47,11 +54,40 @@ public class ButtonStyleTest extends AppTestSupport {
         idle(100);
         RecyclerView styles = main.findViewById(R.id.call_rv);
         assertEquals(2, styles.getAdapter().getItemCount());
+        assertEquals(2, styles.getChildCount());
         assertEquals("Default", ((TextView) styles.getChildAt(0).findViewById(R.id.ep)).getText().toString());
         styles.getChildAt(0).findViewById(R.id.am).performClick();
         waitFor(() -> "Default".equals(BaseApplicationCall.getButtonName()));
         idle(100);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void applyingAServedStyleShowsItsImages() throws Exception {
+        byte[] gif;
+        try (InputStream in = app.getResources().openRawResource(R.drawable.ad_default)) {
+            gif = new byte[in.available()];
+            assertEquals(gif.length, in.read(gif));
+        }
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(new Buffer().write(gif));
+            }
+        });
+        cacheStyles(STYLES.replace("http://localhost/", server.url("/").toString()), System.currentTimeMillis());
+        startMainProcess();
+        MainActivityCall main = Robolectric.buildActivity(MainActivityCall.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(100);
+        ((RecyclerView) main.findViewById(R.id.call_rv)).getChildAt(1).findViewById(R.id.am).performClick();
+        waitFor(() -> "Neon".equals(BaseApplicationCall.getButtonName()));
+        GifImageView top = ShadowDialog.getLatestDialog().findViewById(R.id.gif_top);
+        GifImageView bottom = ShadowDialog.getLatestDialog().findViewById(R.id.gif_bottom);
+        waitFor(() -> bottom.getDrawable() instanceof GifDrawable && top.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
+        server.shutdown();
     }
 
     @Test

@@ -35,11 +35,11 @@ class ApplyThread extends Thread {
         }
         ButtonStyleBean buttonStyle = (ButtonStyleBean) this.clickListener.adapter.styleList.get(this.clickListener.position);
         // Both button images are downloaded as files, then copied to the button paths.
-        RequestBuilder<File> btnhBuilder = Glide.with(this.clickListener.adapter.context).asFile();
+        RequestBuilder<File> btnhBuilder = Glide.with(this.clickListener.adapter.context).downloadOnly();
         btnhBuilder.load(buttonStyle.getLeftImg());
         // Both requests are submitted before either get, so the two downloads can overlap.
         Future btnhTarget = btnhBuilder.submit();
-        RequestBuilder<File> btnmBuilder = Glide.with(this.clickListener.adapter.context).asFile();
+        RequestBuilder<File> btnmBuilder = Glide.with(this.clickListener.adapter.context).downloadOnly();
         btnmBuilder.load(buttonStyle.getDataUrl());
         Future btnmTarget = btnmBuilder.submit();
         try {

@@ -58,7 +58,7 @@ public class ThemeBackgroundLoader {
             Thread loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    RequestBuilder<File> builder = Glide.with(context).asFile();
+                    RequestBuilder<File> builder = Glide.with(context).downloadOnly();
                     builder.load(ThemePaths.getRightButtonPath(themeName));
                     Future<File> future = builder.submit();
                     File gifFile = null;

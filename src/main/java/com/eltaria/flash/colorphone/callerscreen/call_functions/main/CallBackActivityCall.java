@@ -306,7 +306,7 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
                 EventLogger.logEvent(BaseApplicationCall.getAppContext(), "result_page_even", params, 1);
 
                 RequestOptions ops = new RequestOptions().placeholder(R.drawable.callflash_call_result_page_use_default_img);
-                RequestBuilder<File> rb = Glide.with(BaseApplicationCall.getAppContext()).asFile();
+                RequestBuilder<File> rb = Glide.with(BaseApplicationCall.getAppContext()).downloadOnly();
                 rb.load(diversionTheme.getBig_out_img());
                 rb.apply(ops);
                 rb.into(new SimpleTarget<File>() {
