@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.eltaria.flash.colorphone.callerscreen.ad.AdCleanComponentTwo;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
+import com.eltaria.flash.colorphone.callerscreen.call_functions.main.ApplyResultActivity;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.LaunchActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.MainActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_service.account.CallSyncService;
@@ -77,7 +80,10 @@ public class AppStartTest extends AppTestSupport {
         assertEquals("Heart", ((com.eltaria.flash.colorphone.callerscreen.call_bean.ThemesBeanCall) gallery.getBundleExtra("intent_bundle")
                 .getParcelableArrayList("theme_beans_extra").get(gallery.getBundleExtra("intent_bundle").getInt("main_theme_show_index"))).getItem_name());
 
-        controller.newIntent(new Intent().putExtra("new_intent_action", "go_button_style_page"));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivityCall.class), 0).launchMode);
+        ApplyResultActivity result = Robolectric.buildActivity(ApplyResultActivity.class).setup().get();
+        result.findViewById(R.id.tv_use_now_right).performClick();
+        controller.newIntent(shadowOf(result).getNextStartedActivity());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         server.shutdown();
     }
