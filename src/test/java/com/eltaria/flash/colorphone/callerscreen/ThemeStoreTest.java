@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -172,7 +173,7 @@ public class ThemeStoreTest extends AppTestSupport {
     @Test
     public void previewDownloadsTheVideoThenAppliesIt() throws Exception {
         byte[] video = new byte[20000];
-        server.enqueue(new MockResponse().setBody(new Buffer().write(video)));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(video)).throttleBody(5000, 300, TimeUnit.MILLISECONDS));
         List<ThemesBeanCall> themes = AdsInitializer.getInstance(app).getThemes();
         ThemesBeanCall neon = themes.get(2);
         Bundle bundle = new Bundle();
@@ -180,6 +181,7 @@ public class ThemeStoreTest extends AppTestSupport {
         Intent intent = new Intent().putExtra("bunder", bundle).putExtra("shouldDownload", true);
         ThemePreviewActivityCall preview = Robolectric.buildActivity(ThemePreviewActivityCall.class, intent).setup().get();
         TextView button = preview.findViewById(R.id.apply_button);
+        assertEquals("Loading...", button.getText().toString());
         waitFor(() -> "Apply".equals(button.getText().toString()));
         String local = FileUtils.getLocalPath(neon.getVideo_url());
         assertEquals(video.length, new File(local).length());
@@ -187,6 +189,7 @@ public class ThemeStoreTest extends AppTestSupport {
         grantCallPermissions();
         enableNotificationAccess();
         button.performClick();
+        assertEquals("Applying", button.getText().toString());
         assertEquals(local, BaseApplicationCall.getApplyingUriPath());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals("Neon", ((ThemesBeanCall) shadowOf(preview).getResultIntent().getParcelableExtra("theme_result_string")).getItem_name());

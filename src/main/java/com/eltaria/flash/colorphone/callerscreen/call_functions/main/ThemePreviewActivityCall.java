@@ -89,7 +89,10 @@ public class ThemePreviewActivityCall extends BaseActivityCall<ThemePreviewActiv
     protected void onResume() {
         super.onResume();
         presenter.onResume();
-        presenter.updateButtonText();
+        // The presenter's "Loading..." stands until its download ends.
+        if (!"Loading...".contentEquals(mButton.getText())) {
+            presenter.updateButtonText();
+        }
         presenter.updateVideoState();
     }
 
