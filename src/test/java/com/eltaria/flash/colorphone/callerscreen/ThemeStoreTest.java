@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +151,37 @@ public class ThemeStoreTest extends AppTestSupport {
         bundle.putParcelableArrayList("theme_beans_extra", new ArrayList<>(AdsInitializer.getInstance(app).getThemes()));
         bundle.putInt("main_theme_show_index", index);
         return Robolectric.buildActivity(ThemeGalleryActivityCall.class, new Intent().putExtra("intent_bundle", bundle)).setup().get();
+    }
+
+    /** The theme in the gallery's centre, its action, and which of the five dots is lit. */
+    private void assertCentred(ThemeGalleryActivityCall gallery, String name, String action, int dot) {
+        RecyclerView pager = gallery.findViewById(R.id.call_theme_picker_view);
+        View centre = pager.findChildViewUnder(pager.getWidth() / 2f, pager.getHeight() / 2f);
+        assertEquals(name, ((TextView) centre.findViewById(R.id.call_theme_picker_thumbnail_item_title)).getText().toString());
+        assertEquals(action, ((TextView) gallery.findViewById(R.id.call_theme_picker_action_label)).getText().toString());
+        View dots = gallery.findViewById(R.id.call_channel_background_picker_dot_indicator);
+        Bitmap bitmap = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(bitmap));
+        float gap = dots.getHeight();
+        for (int i = 0; i < 5; i++) {
+            int x = (int) ((dots.getWidth() - gap * 4) / 2f + gap * i);
+            assertEquals(i == dot, Color.red(bitmap.getPixel(x, dots.getHeight() / 2)) > 200);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryCentresTheChosenThemeAndLightsItsDot() {
+        ThemeGalleryActivityCall gallery = openGallery(4);
+        idle(100);
+        assertCentred(gallery, "Heart", "Download", 4);
+        RecyclerView pager = gallery.findViewById(R.id.call_theme_picker_view);
+        pager.smoothScrollBy(-4 * pager.getChildAt(0).getWidth() + 30, 0);
+        idle(3000);
+        assertCentred(gallery, "Default 1", "Applying", 0);
+        pager.smoothScrollBy(pager.getChildAt(0).getWidth() * 2 + 30, 0);
+        idle(3000);
+        assertCentred(gallery, "Neon", "Download", 2);
     }
 
     @Test

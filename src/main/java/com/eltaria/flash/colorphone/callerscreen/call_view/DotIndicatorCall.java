@@ -24,8 +24,20 @@ public class DotIndicatorCall extends View {
         super(context, attrs);
     }
 
+    /**
+     * Once a scroll settles, the dot of the item in the centre is selected.
+     */
     public void attachToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                View centre = view.findChildViewUnder(view.getWidth() / 2f, view.getHeight() / 2f);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && centre != null) {
+                    setSelectedIndex(view.getChildAdapterPosition(centre));
+                }
+            }
+        });
         invalidate();
     }
 
@@ -36,7 +48,8 @@ public class DotIndicatorCall extends View {
     }
 
     /**
-     * ratio of the way from the dot at position to the next one.
+     * ratio of the way from the dot at position to the next one; a ratio past 1 goes on to the
+     * dots after it.
      */
     public void setScrollProgress(int position, float ratio) {
         progressIndex = position;
@@ -55,13 +68,9 @@ public class DotIndicatorCall extends View {
         float radius = getHeight() / 4f;
         float gap = radius * 4;
         float left = (getWidth() - gap * (count - 1)) / 2f;
+        float highlighted = progressIndex < 0 ? selectedIndex : progressIndex + progressRatio;
         for (int i = 0; i < count; i++) {
-            float highlight;
-            if (progressIndex < 0) {
-                highlight = i == selectedIndex ? 1f : 0f;
-            } else {
-                highlight = i == progressIndex ? 1f - progressRatio : i == progressIndex + 1 ? progressRatio : 0f;
-            }
+            float highlight = Math.max(0f, 1f - Math.abs(i - highlighted));
             int grey = 120 + (int) (135 * highlight);
             paint.setColor(Color.rgb(grey, grey, grey));
             canvas.drawCircle(left + gap * i, getHeight() / 2f, radius, paint);
