@@ -32,8 +32,9 @@ public class DotIndicatorCall extends View {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
-                View centre = view.findChildViewUnder(view.getWidth() / 2f, view.getHeight() / 2f);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && centre != null) {
+                View centre = newState == RecyclerView.SCROLL_STATE_IDLE
+                        ? view.findChildViewUnder(view.getWidth() / 2f, view.getHeight() / 2f) : null;
+                if (centre != null) {
                     setSelectedIndex(view.getChildAdapterPosition(centre));
                 }
             }
