@@ -2,6 +2,7 @@ package com.eltaria.flash.colorphone.callerscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,17 @@ import com.eltaria.flash.colorphone.callerscreen.call_functions.main.ApplyResult
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.MainActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_util.ButtonStyleListHelper;
 import com.eltaria.flash.colorphone.callerscreen.call_util.PrefsUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Request;
@@ -114,12 +118,45 @@ public class ButtonStyleTest extends AppTestSupport {
         assertTrue(helper.isCacheExpired());
     }
 
-    /** Loads from a local server; answers "loaded" or "failed" (with the network flag). */
-    private String loadFrom(MockWebServer server) throws Exception {
+    private ButtonStyleListHelper fetchStylesFrom(MockWebServer server) throws Exception {
         ButtonStyleListHelper helper = ButtonStyleListHelper.getInstance(app);
         Field request = ButtonStyleListHelper.class.getDeclaredField("request");
         request.setAccessible(true);
         request.set(helper, new Request.Builder().url(server.url("/styles")).build());
+        return helper;
+    }
+
+    @Test
+    public void withNoStylesTheTabClosesItsLoadingDialogAndAFailureAfterLeavingIsQuiet() throws Exception {
+        startMainProcess();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500).setHeadersDelay(100, TimeUnit.MILLISECONDS);
+            }
+        });
+        fetchStylesFrom(server);
+        ActivityController<MainActivityCall> controller = Robolectric.buildActivity(MainActivityCall.class).setup();
+        waitFor(() -> server.getRequestCount() >= 2);
+        Thread.sleep(500);
+        idle(100);
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(100);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("Loading..."));
+
+        ((SmartRefreshLayout) controller.get().findViewById(R.id.id_scroll_refreshLayout)).autoRefresh();
+        idle(1000);
+        controller.pause().stop().destroy();
+        waitFor(() -> server.getRequestCount() >= 4);
+        Thread.sleep(500);
+        idle(100);
+        server.shutdown();
+    }
+
+    /** Loads from a local server; answers "loaded" or "failed" (with the network flag). */
+    private String loadFrom(MockWebServer server) throws Exception {
+        ButtonStyleListHelper helper = fetchStylesFrom(server);
         AtomicReference<String> outcome = new AtomicReference<>();
         helper.load(new ButtonStyleListHelper.StyleListener() {
             @Override

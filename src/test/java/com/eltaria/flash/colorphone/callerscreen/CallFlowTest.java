@@ -85,12 +85,12 @@ public class CallFlowTest extends AppTestSupport {
                 .putExtra("isAcceptCall", true).putExtra("mFirstCallTime", t - 5000).putExtra("mAnswerCallTime", t).putExtra("mEndCallTime", t + 90500));
         waitFor(() -> "Accepted call".equals(text(answered, R.id.state)));
         assertEquals("5551234", text(answered, R.id.number));
-        assertEquals("2:7 PM,Calling 90 seconds", text(answered, R.id.detail));
+        assertEquals("2:07 PM,Calling 90 seconds", text(answered, R.id.detail));
 
         CallBackActivityCall missed = resultPage(new Intent().putExtra("phoneNum", "5551234").putExtra("isAcceptCall", false)
                 .putExtra("mFirstCallTime", t).putExtra("mEndCallTime", t + 12000));
         waitFor(() -> "Missed call".equals(text(missed, R.id.state)));
-        assertEquals("2:7 PM,Ring 12 seconds", text(missed, R.id.detail));
+        assertEquals("2:07 PM,Ring 12 seconds", text(missed, R.id.detail));
 
         CallBackActivityCall outgoing = resultPage(new Intent().putExtra("phoneNum", "5550000").putExtra("isIncomingCall", false));
         waitFor(() -> "Outgoing call".equals(text(outgoing, R.id.state)));

@@ -13,7 +13,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.widget.TextView;
@@ -82,20 +83,25 @@ public class ServicesTest extends AppTestSupport {
         assertTrue(ads.isAdEnabledByRate(app, "back_ad_show", 100));
     }
 
-    /** Contacts as the phone-lookup provider answers them. */
+    /** Contacts as the phone-lookup provider answers them: from SQLite, with the caller's selection. */
     public static class Contacts extends ContentProvider {
+        private SQLiteDatabase db;
+
         @Override
         public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE phone_lookup (number TEXT, display_name TEXT, photo_uri TEXT)");
+            db.execSQL("INSERT INTO phone_lookup VALUES ('+15551234', 'Ada', 'content://photos/ada')");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if ("+15551234".equals(uri.getLastPathSegment())) {
-                cursor.addRow(new Object[]{"Ada", "content://photos/ada"});
-            }
-            return cursor;
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("phone_lookup");
+            builder.appendWhere("number = ");
+            builder.appendWhereEscapeString(uri.getLastPathSegment());
+            return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
         @Override

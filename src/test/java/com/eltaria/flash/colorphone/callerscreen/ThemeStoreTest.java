@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,19 +38,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 public class ThemeStoreTest extends AppTestSupport {
@@ -96,6 +104,57 @@ public class ThemeStoreTest extends AppTestSupport {
     }
 
     @Test
+    public void appliedThemePreviewPausesWithTheScreenAndPlaysOnItsReturn() {
+        ActivityController<MainActivityCall> controller = Robolectric.buildActivity(MainActivityCall.class).setup();
+        idle(100);
+        VideoView preview = ((RecyclerView) controller.get().findViewById(R.id.theme_list)).getChildAt(0).findViewById(R.id.ft);
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(preview).getCurrentVideoState());
+        controller.stop().start();
+        assertTrue(preview.isPlaying());
+    }
+
+    /** A page that showed only the built-in themes takes those loaded since, when it is shown and on resume. */
+    @Test
+    public void anEmptyPageShowsThemesLoadedSinceWhenShownOrResumed() throws Exception {
+        Field applied = BaseApplicationCall.class.getDeclaredField("applyingUriPath");
+        applied.setAccessible(true);
+        AtomicReference<MockResponse> themes = new AtomicReference<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "/themes".equals(request.getPath()) ? themes.get() : new MockResponse().setResponseCode(404);
+            }
+        });
+        for (int way = 0; way < 2; way++) {
+            resetSingletons();
+            PrefsUtil.putString("theme_list_json", "");
+            // The grid may bind before the start's settings load has set the applied path.
+            applied.set(null, null);
+            themes.set(new MockResponse().setResponseCode(500));
+            ActivityController<MainActivityCall> controller = Robolectric.buildActivity(MainActivityCall.class).setup();
+            waitFor(() -> !AdsInitializer.getInstance(app).isLoading());
+            idle(100);
+            assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.theme_list)).getAdapter().getItemCount());
+
+            themes.set(new MockResponse().setBody(themeListJson(server.url("/").toString())));
+            AdsInitializer.getInstance(app).init();
+            waitFor(() -> !AdsInitializer.getInstance(app).needsLoad());
+            if (way == 0) {
+                controller.pause().resume();
+            } else {
+                for (Fragment group : controller.get().getSupportFragmentManager().getFragments()) {
+                    for (Fragment page : group.getChildFragmentManager().getFragments()) {
+                        page.setUserVisibleHint(true);
+                    }
+                }
+            }
+            idle(100);
+            assertEquals(4, ((RecyclerView) controller.get().findViewById(R.id.theme_list)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void afterAFailedFirstLoadTheFooterAndTheRefreshLoadAgain() throws Exception {
         resetSingletons();
         PrefsUtil.putString("theme_list_json", "");
@@ -118,7 +177,7 @@ public class ThemeStoreTest extends AppTestSupport {
         idle(1000);
         waitFor(() -> !AdsInitializer.getInstance(app).needsLoad());
         idle(3000);
-        assertEquals(5, ((RecyclerView) main.findViewById(R.id.theme_list)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.theme_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -182,6 +241,36 @@ public class ThemeStoreTest extends AppTestSupport {
         pager.smoothScrollBy(pager.getChildAt(0).getWidth() * 2 + 30, 0);
         idle(3000);
         assertCentred(gallery, "Neon", "Download", 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecycledGalleryItemShowsTheThumbnailOfItsNewTheme() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse image = new MockResponse().setBody(png("/neon.mp4.png".equals(request.getPath()) ? Color.RED : Color.BLUE));
+                return "/neon.mp4.png".equals(request.getPath()) ? image.setHeadersDelay(1, TimeUnit.SECONDS) : image;
+            }
+        });
+        RecyclerView pager = openGallery(0).findViewById(R.id.call_theme_picker_view);
+        RecyclerView.ViewHolder holder = pager.getAdapter().createViewHolder(pager, 0);
+        pager.getAdapter().bindViewHolder(holder, 2);
+        pager.getAdapter().bindViewHolder(holder, 3);
+        Thread.sleep(1500);
+        waitFor(() -> holder.itemView.getBackground() instanceof BitmapDrawable);
+        Thread.sleep(300);
+        idle(100);
+        Bitmap shown = ((BitmapDrawable) holder.itemView.getBackground()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    private static Buffer png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        Buffer buffer = new Buffer();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, buffer.outputStream());
+        return buffer;
     }
 
     @Test

@@ -68,6 +68,8 @@ public class InterstitialAdWrapper {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     ad = null;
+                    // The caller's flow goes on as if the ad had closed.
+                    if (adListener != null) adListener.onAdClosed();
                 }
 
                 @Override

@@ -128,21 +128,22 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // An existing parent goes straight to the copy. A missing one continues only if
                 // mkdirs succeeds.
                 if (!target.getParentFile().exists() ? target.getParentFile().mkdirs() : true) {
-                    InputStream is = new FileInputStream(source);
-                    FileOutputStream fos = new FileOutputStream(target);
-                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    byte[] buffer = new byte[1024];
-                    while (true) {
-                        int len = is.read(buffer);
-                        if (len == -1) {
-                            break;
+                    try (InputStream is = new FileInputStream(source);
+                         FileOutputStream fos = new FileOutputStream(target)) {
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int len = is.read(buffer);
+                            if (len == -1) {
+                                break;
+                            }
+                            fos.write(buffer, 0, len);
                         }
-                        fos.write(buffer, 0, len);
+                        fos.flush();
+                        is.close();
+                        fos.close();
+                        return true;
                     }
-                    fos.flush();
-                    is.close();
-                    fos.close();
-                    return true;
                 }
             }
         } catch (Exception e) {

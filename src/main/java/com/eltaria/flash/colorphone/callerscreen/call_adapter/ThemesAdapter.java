@@ -116,7 +116,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
 
     public void resumePlayer() {
         if (this.player != null) {
-            this.player.release();
+            this.player.resume();
         }
     }
 
@@ -167,7 +167,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
             holder.container.setVisibility(0);
         }
         // Only the theme whose local video is currently applied plays its preview.
-        if (isVideoAvailable(theme) && BaseApplicationCall.getApplyingUriPath().equals(FileUtils.getLocalPath(theme.getVideo_url()))) {
+        if (isVideoAvailable(theme) && TextUtils.equals(BaseApplicationCall.getApplyingUriPath(), FileUtils.getLocalPath(theme.getVideo_url()))) {
             holder.useBadge.setVisibility(0);
             new ThemeBackgroundLoader(this.context, holder.usingIcon, holder.defaultIcon, "Default").loadBackground();
             RequestBuilder<Drawable> previewBuilder = Glide.with(this.context).load(theme.getSmall_image_url());

@@ -24,10 +24,10 @@ public class WeakViewHolder<V> {
     }
 
     /**
-     * Returns null once the view is collected.
+     * Returns null once the view is collected, and while none is attached.
      */
     public V getView () {
-        return viewRef.get();
+        return viewRef == null ? null : viewRef.get();
     }
 
 }

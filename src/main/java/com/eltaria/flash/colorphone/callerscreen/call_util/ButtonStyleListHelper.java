@@ -287,6 +287,9 @@ public class ButtonStyleListHelper {
                         Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>2 response==null");
                     }
                 }
+                if (mResponse != null) {
+                    mResponse.close();
+                }
                 retryOrFallback(call, isRetry);
 
             }

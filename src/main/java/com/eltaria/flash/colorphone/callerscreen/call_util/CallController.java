@@ -52,7 +52,7 @@ public class CallController {
       // The number is URI-encoded before being appended, so characters such as '+' or '#' stay in
       // the path segment.
       Uri uri = Uri.withAppendedPath( ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode( unknownContactId));
-      Cursor cursor = contentResolver.query( uri, new String[]{"display_name", "photo_uri"}, null, new String[]{"display_name"}, null);
+      Cursor cursor = contentResolver.query( uri, new String[]{"display_name", "photo_uri"}, null, null, null);
       if (cursor == null) {
         return itemBean;
       }

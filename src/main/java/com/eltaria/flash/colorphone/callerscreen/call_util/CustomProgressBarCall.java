@@ -110,8 +110,8 @@ public class CustomProgressBarCall extends ProgressBar {
             canvas.drawText(text, getWidth() / 2 - bounds.centerX(),
                 getHeight() / 2 - bounds.centerY(), mPaint);
         } else {
-            // Worked example: with textWidth cx and density 3, dpToPx(5)=15, so (15+2cx)/2-5 =
-            // cx+2.5. Margin 5 counts once as dp and once as pixels.
+            // Worked example: with textWidth cx and density 3, dpToPx(5)=15, so (15+2cx)/2-15 =
+            // cx-7.5. Margin 5 counts as dp both times.
             float driver = measureTextOffset(0, bounds.centerX(), 5, true);
             float textX = (getWidth() / 2 - driver);
             float textY = getHeight() / 2 - bounds.centerY();
@@ -143,7 +143,7 @@ public class CustomProgressBarCall extends ProgressBar {
 
     private float measureTextOffset(float marginLeft, float textWidth, float marginRight, boolean straightCrossLine) {
         float totalWidth = marginLeft + DensityUtil.dpToPx(mContext, marginRight) + 2 * textWidth;
-        return straightCrossLine ? totalWidth / 2 - marginLeft - marginRight : totalWidth / 2 - marginLeft;
+        return straightCrossLine ? totalWidth / 2 - marginLeft - DensityUtil.dpToPx(mContext, marginRight) : totalWidth / 2 - marginLeft;
     }
 
 
@@ -159,6 +159,12 @@ public class CustomProgressBarCall extends ProgressBar {
     public synchronized void setProgress(float progress) {
         super.setProgress((int) progress);
         this.progress = progress;
+    }
+
+    /** The int form, which applyState and the layout's callers use, keeps the float in step. */
+    @Override
+    public synchronized void setProgress(int progress) {
+        setProgress((float) progress);
     }
 
 

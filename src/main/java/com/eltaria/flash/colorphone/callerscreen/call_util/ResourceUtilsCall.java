@@ -6,6 +6,7 @@ import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -44,16 +45,21 @@ public final class ResourceUtilsCall {
                 File file = new File(newPath);
                 // Existing targets are never overwritten, so a changed asset is not copied again.
                 if (!file.exists()) {
-                    InputStream is = BaseApplicationCall.getAppContext().getAssets().open(oldPath);
-                    FileOutputStream fos = new FileOutputStream(new File(FileUtils.preparePath(newPath)));
-                    byte[] buffer = new byte[1024];
-                    int byteCount;
-                    while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
-                        fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                    try (InputStream is = BaseApplicationCall.getAppContext().getAssets().open(oldPath);
+                         FileOutputStream fos = new FileOutputStream(new File(FileUtils.preparePath(newPath)))) {
+                        byte[] buffer = new byte[1024];
+                        int byteCount;
+                        while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
+                            fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                        }
+                        fos.flush();// 刷新缓冲区
+                        is.close();
+                        fos.close();
+                    } catch (IOException e) {
+                        // A partial copy is removed, so the next start copies the file again.
+                        file.delete();
+                        throw e;
                     }
-                    fos.flush();// 刷新缓冲区
-                    is.close();
-                    fos.close();
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.eltaria.flash.colorphone.callerscreen.rate;
 
 import android.animation.ValueAnimator;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
@@ -247,7 +248,12 @@ public class RatePresenter2 implements RatePresenter {
         if (reason.length() == 0) {
             feedbackDialog.showToast("Please select the question you want to feedback", Toast.LENGTH_SHORT);
         } else {
-            String appInfo = "<br>App Version: " + Build.VERSION.SDK_INT + "<br>Phone: " + Build.MODEL + "<br>System Version: " + Build.VERSION.RELEASE + "<br>";
+            String version = "";
+            try {
+                version = BaseApplicationCall.getAppContext().getPackageManager().getPackageInfo(BaseApplicationCall.getAppContext().getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+            String appInfo = "<br>App Version: " + version + "<br>Phone: " + Build.MODEL + "<br>System Version: " + Build.VERSION.RELEASE + "<br>";
             actions.onFeedback("What issues,If any,are you having with Color Phone Flash?<br>" + reason + appInfo);
             // Sending feedback also opts out of future rate prompts.
             actions.onNegative();

@@ -169,6 +169,11 @@ public class ThemeFragment extends Fragment {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A page left during the load only ends its refresh.
+                                        if (getContext() == null) {
+                                            refreshLayout.finishRefresh(false);
+                                            return;
+                                        }
                                         if (isBadNet) {
                                             Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -426,6 +431,7 @@ public class ThemeFragment extends Fragment {
             showLoading(true);
             loadButtonStyles();
             recyclerView.getAdapter().notifyDataSetChanged();
+            dismissLoading();
         }
     }
 

@@ -42,7 +42,7 @@ public class ThemeGroupFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        GroupPagerAdapter adapter = new GroupPagerAdapter(getContext(), getFragmentManager());
+        GroupPagerAdapter adapter = new GroupPagerAdapter(getContext(), getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         // With a single category the tab strip is hidden, so that one list fills the pager by

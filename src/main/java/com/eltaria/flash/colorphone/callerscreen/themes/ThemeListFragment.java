@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.call_base.BaseApplicationCall;
+import com.eltaria.flash.colorphone.callerscreen.call_bean.ThemeCategoryBean;
 import com.eltaria.flash.colorphone.callerscreen.call_bean.ThemesBeanCall;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.MainActivityCall;
 import com.eltaria.flash.colorphone.callerscreen.call_util.AdsInitializer;
@@ -228,6 +229,11 @@ public class ThemeListFragment extends Fragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A page left during the load only ends its refresh.
+                                    if (getContext() == null) {
+                                        ThemeListFragment.this.refreshLayout.finishRefresh(false);
+                                        return;
+                                    }
                                     if (isTimeOut)
                                         Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
                                     else
@@ -267,11 +273,13 @@ public class ThemeListFragment extends Fragment {
     }
 
     /**
-     * No category or groupIndex is passed, so every page reloads the same list from
-     * AdsInitializer.
+     * Each page reloads its own category from AdsInitializer, by the index in its arguments; a
+     * category that is no longer served gives an empty page.
      */
     private List<ThemesBeanCall> loadThemes() {
-        return AdsInitializer.getInstance(getContext()).getThemes();
+        List<ThemeCategoryBean> categories = AdsInitializer.getInstance(getContext()).getCategories();
+        int index = getArguments().getInt("group_index");
+        return index < categories.size() ? categories.get(index).getThemes() : new ArrayList<ThemesBeanCall>();
     }
 
     /**
@@ -358,7 +366,10 @@ public class ThemeListFragment extends Fragment {
 
         if (isThemesEmpty()) {
             themes = loadThemes();
-            recyclerView.getAdapter().notifyDataSetChanged();
+            // The adapter holds the old list, so a new one is built around the reloaded list.
+            ThemesAdapter adapter = new ThemesAdapter(getContext(), themes);
+            adapter.setmOnServerTypeThemeClickListener(themeClickListener);
+            recyclerView.setAdapter(adapter);
         }
     }
 
@@ -373,7 +384,7 @@ public class ThemeListFragment extends Fragment {
             return;
         }
 
-        ((ThemesAdapter) recyclerView.getAdapter()).resumePlayer();
+        ((ThemesAdapter) recyclerView.getAdapter()).pausePlayer();
     }
 
     @Override
@@ -382,7 +393,7 @@ public class ThemeListFragment extends Fragment {
         if (recyclerView != null) {
             ThemesAdapter adapter = (ThemesAdapter) recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.pausePlayer();
+                adapter.resumePlayer();
             }
         }
     }
@@ -394,6 +405,8 @@ public class ThemeListFragment extends Fragment {
         if (recyclerView != null) {
             ThemesAdapter adapter = (ThemesAdapter) recyclerView.getAdapter();
             if (adapter != null) {
+                // A pause without a stop paused the preview too.
+                adapter.resumePlayer();
                 // Only the first page with fewer than five items gets the tap-to-load view. Every
                 // other page hides it.
                 if (adapter.getItemCount() < 5 && isFirstGroup) {
@@ -460,6 +473,9 @@ public class ThemeListFragment extends Fragment {
                                                 @Override
                                                 public void run() {
                                                     hideLoadingDialog();
+                                                    if (getContext() == null) {
+                                                        return;
+                                                    }
 
                                                     if (isTimeOut)
                                                         Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
@@ -563,14 +579,15 @@ public class ThemeListFragment extends Fragment {
                     return;
                 }
 
-                // An empty page reloads and notifies its current adapter. A non-empty page is only
-                // redrawn.
+                // An empty page reloads into a new adapter. A non-empty page is only redrawn.
                 if (isThemesEmpty()) {
                     themes = loadThemes();
-                    recyclerView.getAdapter().notifyDataSetChanged();
+                    adapter = new ThemesAdapter(getContext(), themes);
+                    adapter.setmOnServerTypeThemeClickListener(themeClickListener);
+                    recyclerView.setAdapter(adapter);
 
                     int offset = savedScrollOffset;
-                    if (offset >= 0 && recyclerView.getAdapter().getItemCount() > offset) {
+                    if (savedScrollPosition >= 0 && recyclerView.getAdapter().getItemCount() > savedScrollPosition) {
 
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         layoutManager.scrollToPositionWithOffset(savedScrollPosition, offset);

@@ -32,6 +32,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.eltaria.flash.colorphone.callerscreen.R;
 import com.eltaria.flash.colorphone.callerscreen.ad.InterstitialAdManager;
@@ -544,10 +545,10 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
     private void onApplyRequested(ThemesBeanCall theme) {
         selectedTheme = theme;
 
-        // Voice themes open the sound on/off overlay, and the overlay's buttons call applyTheme.
-        // Non-voice themes are applied through applyThemeIfNoVoice once both permissions are
-        // present.
-        if (theme.getIs_voice() != 0) {
+        // Voice themes open the sound on/off overlay once both permissions are present, and the
+        // overlay's buttons call applyTheme. Non-voice themes are applied through
+        // applyThemeIfNoVoice once both permissions are present.
+        if (theme.getIs_voice() != 0 && CallController.hasPhoneAndContactsPermission() && !(Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled())) {
             showApplyOverlay();
         }
         boolean dialogFlag = false;
@@ -930,7 +931,8 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             builder.apply(new RequestOptions()
                     .override(itemWidth, itemHeight)
                     .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}));
-            builder.into(new SimpleTarget<Drawable>() {
+            // A target on the item view itself, so a rebind cancels the load still running for it.
+            builder.into(new ViewTarget<View, Drawable>(holder.itemView) {
                 @Override
                 public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     holder.itemView.setBackground(drawable);

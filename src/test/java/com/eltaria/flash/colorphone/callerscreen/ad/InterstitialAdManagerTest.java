@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import com.eltaria.flash.colorphone.callerscreen.AppTestSupport;
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.SettingActivityCall;
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class InterstitialAdManagerTest extends AppTestSupport {
@@ -35,5 +41,36 @@ public class InterstitialAdManagerTest extends AppTestSupport {
         });
         assertEquals(1, closed.get());
         assertEquals(1, manager.adQueue.size());
+    }
+
+    @Test
+    public void anAdThatFailsToShowLetsTheFlowGoOn() throws Exception {
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper("unit");
+        Field ad = InterstitialAdWrapper.class.getDeclaredField("ad");
+        ad.setAccessible(true);
+        ad.set(wrapper, new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "not in the foreground"));
+            }
+        });
+        InterstitialAdManager manager = InterstitialAdManager.getInstance();
+        manager.loadedAd = wrapper;
+        AtomicInteger closed = new AtomicInteger();
+        manager.show(Robolectric.buildActivity(SettingActivityCall.class).setup().get(), new AdListener() {
+            @Override
+            public void onAdClosed() {
+                closed.incrementAndGet();
+            }
+        });
+        assertEquals(1, closed.get());
+        assertNull(ad.get(wrapper));
     }
 }

@@ -223,21 +223,23 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
                     firstCallTime = intent.getLongExtra("mFirstCallTime", System.currentTimeMillis());
                     answerCallTime = intent.getLongExtra("mAnswerCallTime", System.currentTimeMillis());
                     endCallTime = intent.getLongExtra("mEndCallTime", System.currentTimeMillis());
+                    // An outgoing call shown before hid the detail line.
+                    detail.setVisibility(View.VISIBLE);
 
                     if (callAccepted) {
                         state.setText("Accepted call");
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(answerCallTime);
-                        // HOUR is 0–11, and the duration truncates to whole seconds. Answer at
-                        // 14:07 with the end 90500 ms later gives "2:7 PM,Calling 90 seconds".
-                        detail.setText(String.format("%d:%d %s,Calling %d seconds", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - answerCallTime) / 1000));
+                        // Noon and midnight read 12, and the duration truncates to whole seconds.
+                        // Answer at 14:07 with the end 90500 ms later gives "2:07 PM,Calling 90 seconds".
+                        detail.setText(String.format("%d:%02d %s,Calling %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - answerCallTime) / 1000));
                     } else {
                         state.setText("Missed call");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(firstCallTime);
 
-                        detail.setText(String.format("%d:%d %s,Ring %d seconds", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - firstCallTime) / 1000));
+                        detail.setText(String.format("%d:%02d %s,Ring %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - firstCallTime) / 1000));
                     }
                 } else {
                     state.setText("Outgoing call");
@@ -286,7 +288,7 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
                 ThemesBeanCall candidate = diversionThemes.get(position);
                 // The theme already in use is skipped, but its position is still saved below, so
                 // the next call moves past it.
-                if (BaseApplicationCall.getApplyingUriPath().equals(FileUtils.getLocalPath(candidate.getVideo_url()))) {
+                if (TextUtils.equals(BaseApplicationCall.getApplyingUriPath(), FileUtils.getLocalPath(candidate.getVideo_url()))) {
                     //当前使用的视频主题,跳过,不需要转移到
                 } else {
                     diversionTheme = candidate;

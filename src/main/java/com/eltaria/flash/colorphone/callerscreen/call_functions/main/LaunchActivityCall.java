@@ -38,12 +38,15 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
     private IjkVideoView videoView;
     private View coverView;
     private VideoPlayer videoPlayer;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onDestroy() {
         // videoPlayer is assigned only in initView, so these lifecycle calls depend on initView
         // having run first. Otherwise they throw a NullPointerException.
         videoPlayer.release();
+        // A launch still pending when the splash closes is dropped.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -65,7 +68,7 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
      * MainActivityCall already on top go to its onNewIntent instead of creating a second instance.
      */
     private void navigateToMain() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(LaunchActivityCall.this, MainActivityCall.class);

@@ -87,6 +87,6 @@ public class ThemeItemModelImpl implements ThemeItemModel {
         if (getTheme() == null) {
             return false;
         }
-        return BaseApplicationCall.getApplyingUriPath().equals(FileUtils.getLocalPath(theme.getVideo_url()));
+        return TextUtils.equals(BaseApplicationCall.getApplyingUriPath(), FileUtils.getLocalPath(theme.getVideo_url()));
     }
 }
