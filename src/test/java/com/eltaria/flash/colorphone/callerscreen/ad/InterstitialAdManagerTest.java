@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class InterstitialAdManagerTest extends AppTestSupport {
     @Test
-    public void unitsRotateOnFailedLoadsAndShowGoesOnWithoutAnAd() {
+    public void unitsRotateOnFailedLoadsAndShowGoesOnWithoutAnAd() throws Exception {
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
         manager.loadNext();
         assertEquals(2, manager.adQueue.size());
@@ -33,18 +33,18 @@ public class InterstitialAdManagerTest extends AppTestSupport {
         assertNull(manager.loadedAd);
 
         AtomicInteger closed = new AtomicInteger();
-        manager.show(Robolectric.buildActivity(SettingActivityCall.class).setup().get(), new AdListener() {
+        AdListener listener = new AdListener() {
             @Override
             public void onAdClosed() {
                 closed.incrementAndGet();
             }
-        });
+        };
+        Activity activity = Robolectric.buildActivity(SettingActivityCall.class).setup().get();
+        manager.show(activity, listener);
         assertEquals(1, closed.get());
         assertEquals(1, manager.adQueue.size());
-    }
 
-    @Test
-    public void anAdThatFailsToShowLetsTheFlowGoOn() throws Exception {
+        // A loaded ad that fails to show lets the flow go on too.
         InterstitialAdWrapper wrapper = new InterstitialAdWrapper("unit");
         Field ad = InterstitialAdWrapper.class.getDeclaredField("ad");
         ad.setAccessible(true);
@@ -61,16 +61,9 @@ public class InterstitialAdManagerTest extends AppTestSupport {
                 callback.onAdFailedToShowFullScreenContent(new AdError(0, "not in the foreground"));
             }
         });
-        InterstitialAdManager manager = InterstitialAdManager.getInstance();
         manager.loadedAd = wrapper;
-        AtomicInteger closed = new AtomicInteger();
-        manager.show(Robolectric.buildActivity(SettingActivityCall.class).setup().get(), new AdListener() {
-            @Override
-            public void onAdClosed() {
-                closed.incrementAndGet();
-            }
-        });
-        assertEquals(1, closed.get());
+        manager.show(activity, listener);
+        assertEquals(2, closed.get());
         assertNull(ad.get(wrapper));
     }
 }
