@@ -140,8 +140,6 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             fos.write(buffer, 0, len);
                         }
                         fos.flush();
-                        is.close();
-                        fos.close();
                         return true;
                     }
                 }

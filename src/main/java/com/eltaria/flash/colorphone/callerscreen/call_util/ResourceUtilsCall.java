@@ -53,8 +53,6 @@ public final class ResourceUtilsCall {
                             fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
                         }
                         fos.flush();// 刷新缓冲区
-                        is.close();
-                        fos.close();
                     } catch (IOException e) {
                         // A partial copy is removed, so the next start copies the file again.
                         file.delete();
