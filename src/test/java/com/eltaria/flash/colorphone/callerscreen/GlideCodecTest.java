@@ -17,8 +17,8 @@ import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
 import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.load.q.g.GifFrameResourceDecoder;
 import com.bumptech.glide.load.q.g.StreamGifDecoder;
-import com.bumptech.glide.load.q.g.h_2;
 import com.bumptech.glide.load.q.h.BitmapBytesTranscoder;
 import com.bumptech.glide.load.q.h.BitmapDrawableTranscoder;
 import com.bumptech.glide.load.q.h.GifDrawableBytesTranscoder;
@@ -57,7 +57,7 @@ public class GlideCodecTest extends AppTestSupport {
         StandardGifDecoder frames = new StandardGifDecoder(new GifBitmapProvider(glide.getBitmapPool()));
         frames.read(data);
         frames.advance();
-        Bitmap frame = new h_2(glide.getBitmapPool()).decode(frames, 1, 1, new Options()).get();
+        Bitmap frame = new GifFrameResourceDecoder(glide.getBitmapPool()).decode(frames, 1, 1, new Options()).get();
         assertEquals(32, frame.getWidth());
         assertEquals(0xFFFFC800, frame.getPixel(5, 5));
 

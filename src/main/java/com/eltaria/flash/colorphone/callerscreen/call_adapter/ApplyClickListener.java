@@ -2,7 +2,6 @@ package com.eltaria.flash.colorphone.callerscreen.call_adapter;
 
 import android.view.View;
 
-import com.eltaria.flash.colorphone.callerscreen.call_bean.ButtonStyleBean;
 import com.eltaria.flash.colorphone.callerscreen.call_util.EventLogger;
 
 import java.util.HashMap;
@@ -27,7 +26,7 @@ class ApplyClickListener implements View.OnClickListener {
             this.adapter.listener.onApplyStart();
             try {
                 Map<String, String> map = new HashMap();
-                map.put("start", ((ButtonStyleBean) this.adapter.styleList.get(this.position)).getName());
+                map.put("start", this.adapter.styleList.get(this.position).getName());
                 // Logging failures, such as a position no longer in the list, are caught so they
                 // never stop the apply.
                 EventLogger.logEvent(this.adapter.context, "Buttom_Theme_use", map, 1);

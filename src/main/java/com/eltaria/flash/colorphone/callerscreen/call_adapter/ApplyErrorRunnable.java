@@ -1,6 +1,5 @@
 package com.eltaria.flash.colorphone.callerscreen.call_adapter;
 
-import com.eltaria.flash.colorphone.callerscreen.call_bean.ButtonStyleBean;
 import com.eltaria.flash.colorphone.callerscreen.call_util.EventLogger;
 
 import java.util.HashMap;
@@ -24,7 +23,7 @@ class ApplyErrorRunnable implements Runnable {
                 Map<String, String> map = new HashMap();
                 // The failed style's name is looked up by position for the log, and lookup errors
                 // are caught.
-                map.put("error", ((ButtonStyleBean) this.thread.clickListener.adapter.styleList.get(this.thread.clickListener.position)).getName());
+                map.put("error", this.thread.clickListener.adapter.styleList.get(this.thread.clickListener.position).getName());
                 EventLogger.logEvent(this.thread.clickListener.adapter.context, "Buttom_Theme_use", map, 1);
             } catch (Exception e) {
                 e.printStackTrace();

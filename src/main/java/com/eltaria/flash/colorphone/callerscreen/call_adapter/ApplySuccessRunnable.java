@@ -1,6 +1,5 @@
 package com.eltaria.flash.colorphone.callerscreen.call_adapter;
 
-import com.eltaria.flash.colorphone.callerscreen.call_bean.ButtonStyleBean;
 import com.eltaria.flash.colorphone.callerscreen.call_util.EventLogger;
 
 import java.util.HashMap;
@@ -26,7 +25,7 @@ class ApplySuccessRunnable implements Runnable {
             try {
                 Map<String, String> map = new HashMap();
                 // The name is read by position again, and a failed lookup is caught below.
-                map.put("success", ((ButtonStyleBean) this.thread.clickListener.adapter.styleList.get(this.thread.clickListener.position)).getName());
+                map.put("success", this.thread.clickListener.adapter.styleList.get(this.thread.clickListener.position).getName());
                 EventLogger.logEvent(this.thread.clickListener.adapter.context, "Buttom_Theme_use", map, 1);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -33,7 +33,7 @@ class ApplyThread extends Thread {
             new Handler(Looper.getMainLooper()).post(new ApplySuccessRunnable(this));
             return;
         }
-        ButtonStyleBean buttonStyle = (ButtonStyleBean) this.clickListener.adapter.styleList.get(this.clickListener.position);
+        ButtonStyleBean buttonStyle = this.clickListener.adapter.styleList.get(this.clickListener.position);
         // Both button images are downloaded as files, then copied to the button paths.
         RequestBuilder<File> btnhBuilder = Glide.with(this.clickListener.adapter.context).downloadOnly();
         btnhBuilder.load(buttonStyle.getLeftImg());

@@ -52,11 +52,11 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ButtonStyleViewHolder(View itemView) {
             super(itemView);
-            previewImage = (ImageView) itemView.findViewById(R.id.fy);
-            thumbnailImage = (ImageView) itemView.findViewById(R.id.hk);
-            checkedIcon = (ImageView) itemView.findViewById(R.id.b7);
-            nameText = (TextView) itemView.findViewById(R.id.ep);
-            applyButton = (TextView) itemView.findViewById(R.id.am);
+            previewImage = itemView.findViewById(R.id.fy);
+            thumbnailImage = itemView.findViewById(R.id.hk);
+            checkedIcon = itemView.findViewById(R.id.b7);
+            nameText = itemView.findViewById(R.id.ep);
+            applyButton = itemView.findViewById(R.id.am);
         }
     }
 
@@ -82,7 +82,7 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindStyle(ButtonStyleViewHolder holder, int pos) {
         // Out-of-range positions and null entries leave the recycled row as it was, unbound.
         if (pos >= 0 && pos < this.styleList.size()) {
-            ButtonStyleBean styleBean = (ButtonStyleBean) this.styleList.get(pos);
+            ButtonStyleBean styleBean = this.styleList.get(pos);
             if (styleBean != null) {
                 Glide.with(this.context).load(styleBean.getListLeftImg()).into(holder.previewImage);
                 Glide.with(this.context).load(styleBean.getListRightImg()).into(holder.thumbnailImage);

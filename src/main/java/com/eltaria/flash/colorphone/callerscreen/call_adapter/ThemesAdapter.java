@@ -71,13 +71,13 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
         public ThemeViewHolder(View itemView) {
             super(itemView);
             this.container = itemView.findViewById(R.id.ec);
-            this.clickableLayout = (RelativeLayout) itemView.findViewById(R.id.fs);
-            this.previewVideo = (IjkVideoView) itemView.findViewById(R.id.ft);
-            this.defaultIcon = (GifImageView) itemView.findViewById(R.id.ew);
-            this.usingIcon = (GifImageView) itemView.findViewById(R.id.ez);
-            this.hotBadge = (ImageView) itemView.findViewById(R.id.ex);
+            this.clickableLayout = itemView.findViewById(R.id.fs);
+            this.previewVideo = itemView.findViewById(R.id.ft);
+            this.defaultIcon = itemView.findViewById(R.id.ew);
+            this.usingIcon = itemView.findViewById(R.id.ez);
+            this.hotBadge = itemView.findViewById(R.id.ex);
             this.clickableLayout.setOnClickListener(this);
-            this.useBadge = (ImageView) itemView.findViewById(R.id.f9);
+            this.useBadge = itemView.findViewById(R.id.f9);
         }
 
         @Override
@@ -87,7 +87,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
                 // Positions outside the list are ignored, so a stale click selects nothing.
                 if (-1 < position && position < ThemesAdapter.this.themes.size()) {
                     CallLibrate.prepare(ThemesAdapter.this.context.getApplicationContext());
-                    ThemesBeanCall theme = (ThemesBeanCall) ThemesAdapter.this.themes.get(getAdapterPosition());
+                    ThemesBeanCall theme = ThemesAdapter.this.themes.get(getAdapterPosition());
                     Map<String, String> map = new HashMap();
                     map.put("ColorPhone", theme.getItem_name());
                     EventLogger.logEvent(ThemesAdapter.this.context, "ColorPhone", map, 1);
@@ -127,7 +127,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
         this.itemWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(context, 10)) / 2;
         // Cells are 1.7 times as tall as wide, with the cast truncating; 525 * 1.7 = 892.5 becomes
         // 892.
-        this.itemHeight = (int) (((double) this.itemWidth) * 1.7d);
+        this.itemHeight = (int) (this.itemWidth * 1.7d);
         this.themes = themes;
         this.placeholderDrawables[0] = new ColorDrawable(-342307);
         this.placeholderDrawables[1] = new ColorDrawable(-10422);
@@ -141,7 +141,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
 
     @Override
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
-        ThemesBeanCall theme = (ThemesBeanCall) this.themes.get(position);
+        ThemesBeanCall theme = this.themes.get(position);
         if (!TextUtils.isEmpty(theme.getSmall_image_url())) {
             RequestBuilder<Drawable> cl = Glide.with(this.context).load(theme.getSmall_image_url());
             cl.apply(new RequestOptions().placeholder(this.placeholderDrawables[position % 4]));
@@ -162,13 +162,13 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
         // 0 and 8 are View.VISIBLE and View.GONE.
         holder.hotBadge.setVisibility(theme.getIs_hot() == 1 ? 0 : 8);
         if (theme.getIs_voice() == 0) {
-            holder.container.setVisibility(8);
+            holder.container.setVisibility(View.GONE);
         } else {
-            holder.container.setVisibility(0);
+            holder.container.setVisibility(View.VISIBLE);
         }
         // Only the theme whose local video is currently applied plays its preview.
         if (isVideoAvailable(theme) && TextUtils.equals(BaseApplicationCall.getApplyingUriPath(), FileUtils.getLocalPath(theme.getVideo_url()))) {
-            holder.useBadge.setVisibility(0);
+            holder.useBadge.setVisibility(View.VISIBLE);
             new ThemeBackgroundLoader(this.context, holder.usingIcon, holder.defaultIcon, "Default").loadBackground();
             RequestBuilder<Drawable> previewBuilder = Glide.with(this.context).load(theme.getSmall_image_url());
             previewBuilder.apply(new RequestOptions().placeholder(this.placeholderDrawables[position % 4]));

@@ -71,14 +71,14 @@ public class ButtonStyleListHelper {
         // Clearing first keeps repeated load() calls from duplicating the built-in "Default"
         // entry.
         defaultStyles.clear();
-        ButtonStyleBean yuanshi = new ButtonStyleBean();
-        yuanshi.setName("Default");
-        yuanshi.setListLeftImg("android.resource://" + context.getPackageName() + "/2131230902");
-        yuanshi.setListRightImg("android.resource://" + context.getPackageName() + "/2131230901");
-        yuanshi.setLeftImg("android.resource://" + context.getPackageName() + "/2131231053");
-        yuanshi.setRightImg("android.resource://" + context.getPackageName() + "/2131230806");
-        yuanshi.setDataUrl("android.resource://" + context.getPackageName() + "/2131230811");
-        defaultStyles.add(yuanshi);
+        ButtonStyleBean defaultStyle = new ButtonStyleBean();
+        defaultStyle.setName("Default");
+        defaultStyle.setListLeftImg("android.resource://" + context.getPackageName() + "/2131230902");
+        defaultStyle.setListRightImg("android.resource://" + context.getPackageName() + "/2131230901");
+        defaultStyle.setLeftImg("android.resource://" + context.getPackageName() + "/2131231053");
+        defaultStyle.setRightImg("android.resource://" + context.getPackageName() + "/2131230806");
+        defaultStyle.setDataUrl("android.resource://" + context.getPackageName() + "/2131230811");
+        defaultStyles.add(defaultStyle);
     }
 
     public boolean isCacheExpired() {
@@ -250,29 +250,29 @@ public class ButtonStyleListHelper {
         }
 
         @Override
-        public void onResponse(Call call, Response mResponse) throws IOException, EOFException, InterruptedIOException, ProtocolException {
-            if (mResponse != null && mResponse.isSuccessful()) {
+        public void onResponse(Call call, Response response) throws IOException, EOFException, InterruptedIOException, ProtocolException {
+            if (response != null && response.isSuccessful()) {
                 if (debug) {
                     Log.i("ButtonStyleListHelper", "isRetry>>>>>>>>>>>" + !isRetry);
-                    Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>1 " + mResponse.message());
+                    Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>1 " + response.message());
                 }
-                ResponseBody body = mResponse.body();
+                ResponseBody body = response.body();
 
                 if (body != null) {
-                    String mString = body.string();
-                    if (isValidJson(mString)) {
+                    String json = body.string();
+                    if (isValidJson(json)) {
 
                         // Parses before notifying so the listener sees the new styles; the cache
                         // is written afterwards.
-                        parseStyles(mString);
+                        parseStyles(json);
                         if (listener != null) {
                             listener.onLoaded();
                         }
-                        saveCache(mString);
+                        saveCache(json);
                     } else {
                         if (debug) {
-                            Log.i("ButtonStyleListHelper", "string format error >>>>>>>>>>>>" + mString);
-                            Log.i("ButtonStyleListHelper", "string format error <<<<<<<<<<<<" + mString);
+                            Log.i("ButtonStyleListHelper", "string format error >>>>>>>>>>>>" + json);
+                            Log.i("ButtonStyleListHelper", "string format error <<<<<<<<<<<<" + json);
                         }
                         retryOrFallback(call, isRetry);
                     }
@@ -281,14 +281,14 @@ public class ButtonStyleListHelper {
                 }
             } else {
                 if (debug) {
-                    if (mResponse != null) {
-                        Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>2 " + mResponse.message());
+                    if (response != null) {
+                        Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>2 " + response.message());
                     } else {
                         Log.i("ButtonStyleListHelper", "onResponse:>>>>>>>>>>>>>>>>2 response==null");
                     }
                 }
-                if (mResponse != null) {
-                    mResponse.close();
+                if (response != null) {
+                    response.close();
                 }
                 retryOrFallback(call, isRetry);
 

@@ -139,7 +139,7 @@ public class CallController {
    */
   public static boolean endCall(Context context) {
     boolean result = false;
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       try {
         if (context.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == 0) {
           TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
@@ -233,13 +233,13 @@ public class CallController {
   public static boolean answerCall(Context context) {
     boolean result = false;
     try {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         CallController.answerCallViaTelecom(context);
         result = true;
-      } else if (Build.VERSION.SDK_INT >= 21) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         CallController.answerCallViaMediaSession(context);
         result = true;
-      } else if (Build.VERSION.SDK_INT >= 19) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         CallController.sendMediaKeyEvent(context);
         result = true;
       } else {

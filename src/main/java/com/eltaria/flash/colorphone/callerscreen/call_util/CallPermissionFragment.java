@@ -76,12 +76,12 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     public void onClick( View view) {
       // Each flag holds the negation of the check made before the request. onResume logs an event only
       // when a flag is set and the same check passes afterwards.
-      CallPermissionFragment.this.callPhoneRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.CALL_PHONE"});
-      CallPermissionFragment.this.phoneStateRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.READ_PHONE_STATE"});
-      CallPermissionFragment.this.contactsRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.READ_CONTACTS"});
+      CallPermissionFragment.this.callPhoneRequested = !PermissionUtils.hasSelfPermissions(CallPermissionFragment.this.getActivity(), new String[]{"android.permission.CALL_PHONE"});
+      CallPermissionFragment.this.phoneStateRequested = !PermissionUtils.hasSelfPermissions(CallPermissionFragment.this.getActivity(), new String[]{"android.permission.READ_PHONE_STATE"});
+      CallPermissionFragment.this.contactsRequested = !PermissionUtils.hasSelfPermissions(CallPermissionFragment.this.getActivity(), new String[]{"android.permission.READ_CONTACTS"});
       // From API 26 the requested set adds ANSWER_PHONE_CALLS. This must stay in step with the
       // sets checked in refreshPhoneState, or the row could stay off after a request succeeds.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          PermissionRequester.requestPhoneAnswering( CallPermissionFragment.this);
       } else {
          PermissionRequester.requestPhone( CallPermissionFragment.this);
@@ -98,7 +98,7 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     public void onSystemUiVisibilityChange( int visibility) {
       // Reapplies the window's UI visibility flags whenever the system changes them, with a
       // different flag set below API 19.
-      int uiFlags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+      int uiFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1799;
       CallPermissionFragment.this.requireDialog().getWindow().getDecorView().setSystemUiVisibility( uiFlags);
     }
   }
@@ -110,7 +110,7 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     public void onClick( View view) {
       // Only WRITE_EXTERNAL_STORAGE is recorded, although the request also asks for
       // READ_EXTERNAL_STORAGE, so onResume logs on the write permission alone.
-      CallPermissionFragment.this.storageRequested = !PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+      CallPermissionFragment.this.storageRequested = !PermissionUtils.hasSelfPermissions(CallPermissionFragment.this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
       PermissionRequester.requestStorage( CallPermissionFragment.this);
     }
   }
@@ -133,7 +133,7 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     public void onClick( View view) {
       // The notification row needs both of these permissions and the enabled notification
       // listener; refreshNotificationState uses the same rule.
-      boolean hasPermissions = PermissionUtils.hasSelfPermissions((Context)CallPermissionFragment.this.appContext, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"});
+      boolean hasPermissions = PermissionUtils.hasSelfPermissions(CallPermissionFragment.this.appContext, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"});
       boolean listenerEnabled = CallPermissionFragment.this.isNotificationListenerEnabled();
 
       // Only the listener part is recorded. notificationRequested has no event of its own and only
@@ -168,7 +168,7 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
       Map<String, String> params = new HashMap<>(1);
       params.put("callflash_open_setting", "permission");
       EventLogger.logEvent(BaseApplicationCall.getAppContext(), "callflash_open_setting", params, 1);
-      NotificationHelper.openPermissionSettings((Context)BaseApplicationCall.getAppContext());
+      NotificationHelper.openPermissionSettings(BaseApplicationCall.getAppContext());
     }
   }
 
@@ -194,12 +194,12 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
       // component directly. Any failure there is only printed.
       try {
         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplicationCall.getAppContext().startActivity(intent);
       } catch (ActivityNotFoundException notFound) {
         try {
           Intent fallbackIntent = new Intent();
-          fallbackIntent.addFlags(268435456);
+          fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           fallbackIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
           fallbackIntent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
           BaseApplicationCall.getAppContext().startActivity(fallbackIntent);
@@ -217,7 +217,7 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     boolean isEnabled = CallController.hasPhoneAndContactsPermission();
     boolean finalEnabled;
     // from Lollipop on, the notification listener must also be enabled
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       finalEnabled = this.isNotificationListenerEnabled() && isEnabled;
     } else {
       finalEnabled = isEnabled;
@@ -286,7 +286,7 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
   private void refreshPhoneState() {
     boolean granted;
     // These sets match what PhoneClickListener requests at each API level.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       granted = PermissionUtils.hasSelfPermissions(this.appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"});
     } else {
       granted = PermissionUtils.hasSelfPermissions(this.appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"});
@@ -425,7 +425,7 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     this.refreshCameraState();
     // Fires only on first open, when at least one row was requested, every listed permission now
     // passes and the listener is enabled. ANSWER_PHONE_CALLS is in this list at every API level.
-    if (DeviceUtils.isFirstOpen && (this.phoneStateRequested || this.callPhoneRequested || this.contactsRequested || this.storageRequested || this.notificationRequested) && PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}) && this.isNotificationListenerEnabled()) {
+    if (DeviceUtils.isFirstOpen && (this.phoneStateRequested || this.callPhoneRequested || this.contactsRequested || this.storageRequested || this.notificationRequested) && PermissionUtils.hasSelfPermissions(this.getActivity(), new String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}) && this.isNotificationListenerEnabled()) {
       FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permission_first_open_all" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
     }
 
@@ -434,28 +434,28 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     // it was granted.
     if (this.phoneStateRequested) {
       this.phoneStateRequested = false;
-      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.READ_PHONE_STATE"})) {
+      if (PermissionUtils.hasSelfPermissions(this.getActivity(), new String[]{"android.permission.READ_PHONE_STATE"})) {
         FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_device" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
 
     if (this.storageRequested) {
       this.storageRequested = false;
-      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+      if (PermissionUtils.hasSelfPermissions(this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
         FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_storage" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
 
     if (this.contactsRequested) {
       this.contactsRequested = false;
-      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.READ_CONTACTS"})) {
+      if (PermissionUtils.hasSelfPermissions(this.getActivity(), new String[]{"android.permission.READ_CONTACTS"})) {
         FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_contacts" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
 
     if (this.callPhoneRequested) {
       this.callPhoneRequested = false;
-      if (PermissionUtils.hasSelfPermissions((Context)this.getActivity(), new String[]{"android.permission.CALL_PHONE"})) {
+      if (PermissionUtils.hasSelfPermissions(this.getActivity(), new String[]{"android.permission.CALL_PHONE"})) {
         FirebaseAnalytics.getInstance(this.getActivity()).logEvent("permissions_open_phone" + DeviceUtils.getEventSuffix(this.getActivity()), (Bundle)null);
       }
     }
@@ -466,34 +466,34 @@ public class CallPermissionFragment extends androidx.fragment.app.DialogFragment
     // requestFeature must come before the window's content is set, so the window is configured
     // before the view is inflated and returned.
     Window window = this.requireDialog().getWindow();
-    window.requestFeature(1);
-    window.setBackgroundDrawable(new ColorDrawable(0));
-    window.getDecorView().setSystemUiVisibility(2);
+    window.requestFeature(Window.FEATURE_NO_TITLE);
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     WindowManager.LayoutParams attributes = window.getAttributes();
     // Dims what lies behind the window to 0.85 of full.
     attributes.dimAmount = 0.85F;
     window.setAttributes(attributes);
-    window.addFlags(2);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     window.getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener());
     // Every row view must be found here, because bindClickListeners and all the set*On/Off methods
     // use these fields.
     View view = inflater.inflate(2131492931, container, false);
     this.closeButton = view.findViewById(2131296405);
     this.phoneButton = view.findViewById(2131296669);
-    this.phoneTitle = (TextView)view.findViewById(2131296671);
-    this.phoneDescription = (TextView)view.findViewById(2131296670);
+    this.phoneTitle = view.findViewById(2131296671);
+    this.phoneDescription = view.findViewById(2131296670);
     this.phoneIcon = view.findViewById(2131296668);
     this.storageButton = view.findViewById(2131296782);
-    this.storageTitle = (TextView)view.findViewById(2131296784);
-    this.storageDescription = (TextView)view.findViewById(2131296783);
+    this.storageTitle = view.findViewById(2131296784);
+    this.storageDescription = view.findViewById(2131296783);
     this.storageIcon = view.findViewById(2131296781);
     this.notificationButton = view.findViewById(2131296372);
-    this.notificationTitle = (TextView)view.findViewById(2131296374);
+    this.notificationTitle = view.findViewById(2131296374);
     this.notificationIcon = view.findViewById(2131296371);
-    this.notificationDescription = (TextView)view.findViewById(2131296373);
+    this.notificationDescription = view.findViewById(2131296373);
     this.cameraButton = view.findViewById(2131296376);
-    this.cameraTitle = (TextView)view.findViewById(2131296378);
-    this.cameraDescription = (TextView)view.findViewById(2131296377);
+    this.cameraTitle = view.findViewById(2131296378);
+    this.cameraDescription = view.findViewById(2131296377);
     this.cameraIcon = view.findViewById(2131296375);
     return view;
   }

@@ -1,6 +1,5 @@
 package com.eltaria.flash.colorphone.callerscreen.call_util;
 
-import android.content.Context;
 
 import permissions.dispatcher.PermissionUtils;
 
@@ -21,7 +20,7 @@ final class PermissionRequester {
   private static final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
   static void requestPhoneStateAndContacts(CallPermissionFragment fragment) {
-    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), phoneStateAndContactsPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), phoneStateAndContactsPermissions)) {
       fragment.onNotificationGranted();
     } else {
       fragment.requestPermissions(phoneStateAndContactsPermissions, 2);
@@ -30,7 +29,7 @@ final class PermissionRequester {
   }
 
   static void requestCamera(CallPermissionFragment fragment) {
-    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), cameraPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), cameraPermissions)) {
       fragment.onCameraGranted();
     } else {
       fragment.requestPermissions(cameraPermissions, 3);
@@ -39,7 +38,7 @@ final class PermissionRequester {
   }
 
   static void requestPhoneAnswering(CallPermissionFragment fragment) {
-    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), phoneAnsweringPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), phoneAnsweringPermissions)) {
       fragment.onPhoneAnsweringGranted();
     } else {
       fragment.requestPermissions(phoneAnsweringPermissions, 5);
@@ -48,7 +47,7 @@ final class PermissionRequester {
   }
 
   static void requestPhone(CallPermissionFragment fragment) {
-    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), phonePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), phonePermissions)) {
       fragment.onPhonePermissionsGranted();
     } else {
       fragment.requestPermissions(phonePermissions, 4);
@@ -57,7 +56,7 @@ final class PermissionRequester {
   }
 
   static void requestStorage(CallPermissionFragment fragment) {
-    if (PermissionUtils.hasSelfPermissions((Context)fragment.getActivity(), storagePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), storagePermissions)) {
       fragment.onStorageGranted();
     } else {
       fragment.requestPermissions(storagePermissions, 6);

@@ -25,7 +25,7 @@ public class IntentLauncher {
         if (!TextUtils.isEmpty(marketPackage)) {
             intent.setPackage(marketPackage);
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The toast covers both cases: no resolver, or a handler that is gone by the time of the
         // start.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -47,7 +47,7 @@ public class IntentLauncher {
      */
     public static void sendEmail(Context context, String[] email, String subject, String body) {
         Intent data = new Intent("android.intent.action.SENDTO");
-        data.addFlags(268435456);
+        data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse("mailto:" + email[0] + "?subject=" + Uri.encode(subject));
         if (body != null && !body.isEmpty()) {
             // The body is appended with & because the URI already carries ?subject. Both parts are

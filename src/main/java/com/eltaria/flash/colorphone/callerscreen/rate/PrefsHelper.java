@@ -13,13 +13,13 @@ public class PrefsHelper {
     }
 
     public static boolean setPreference(Context context, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("config", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         // commit writes synchronously and reports whether the write succeeded.
         return editor.commit();
     }
 
     public static String getPreferenceOrDefault(Context context, String key, String def) {
-        return context.getSharedPreferences("config", 0).getString(key, def);
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, def);
     }
 }

@@ -40,12 +40,12 @@ public class RateDialog extends RateBaseDialog implements RateStarView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.call_base_dialog_star, container);
-        star1Image = (ImageView) view.findViewById(R.id.call_rate_star_1);
-        star2Image = (ImageView) view.findViewById(R.id.call_rate_star_2);
-        star3Image = (ImageView) view.findViewById(R.id.call_rate_star_3);
-        star4Image = (ImageView) view.findViewById(R.id.call_rate_star_4);
-        star5Image = (ImageView) view.findViewById(R.id.call_rate_star_5);
-        resultIcon = (ImageView) view.findViewById(R.id.call_rate_result_star_pic);
+        star1Image = view.findViewById(R.id.call_rate_star_1);
+        star2Image = view.findViewById(R.id.call_rate_star_2);
+        star3Image = view.findViewById(R.id.call_rate_star_3);
+        star4Image = view.findViewById(R.id.call_rate_star_4);
+        star5Image = view.findViewById(R.id.call_rate_star_5);
+        resultIcon = view.findViewById(R.id.call_rate_result_star_pic);
         // One listener for all stars; ClickFilter drops a repeat tap on the same view within 800
         // ms.
         View.OnClickListener click = new View.OnClickListener() {
@@ -172,8 +172,8 @@ public class RateDialog extends RateBaseDialog implements RateStarView {
         alphaAnimation.setDuration(500);
         animationSet.addAnimation(alphaAnimation);
 
-        view.setPivotX((float)view.getWidth()/2f);
-        view.setPivotY((float)view.getHeight()/2f);
+        view.setPivotX(view.getWidth()/2f);
+        view.setPivotY(view.getHeight()/2f);
         view.startAnimation(animationSet);
     }
 

@@ -61,12 +61,12 @@ public class RateFeedbackFragment
 
         // The layout must define all five reason ids. A missing one leaves null, and setting its
         // listener below would throw.
-        reasonBox1 = (CheckBox) fragmentView.findViewById(R.id.reason1);
-        reasonBox2 = (CheckBox) fragmentView.findViewById(R.id.reason2);
-        reasonBox3 = (CheckBox) fragmentView.findViewById(R.id.reason3);
-        reasonBox4 = (CheckBox) fragmentView.findViewById(R.id.reason4);
-        reasonBox5 = (CheckBox) fragmentView.findViewById(R.id.reason5);
-        feedbackInput = (TextView) fragmentView.findViewById(R.id.feedback_input);
+        reasonBox1 = fragmentView.findViewById(R.id.reason1);
+        reasonBox2 = fragmentView.findViewById(R.id.reason2);
+        reasonBox3 = fragmentView.findViewById(R.id.reason3);
+        reasonBox4 = fragmentView.findViewById(R.id.reason4);
+        reasonBox5 = fragmentView.findViewById(R.id.reason5);
+        feedbackInput = fragmentView.findViewById(R.id.feedback_input);
 
         fragmentView.findViewById(R.id.feedback_submit).setOnClickListener(new View.OnClickListener() {
             @Override

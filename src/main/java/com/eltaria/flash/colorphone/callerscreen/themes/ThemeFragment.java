@@ -324,8 +324,8 @@ public class ThemeFragment extends Fragment {
             dialog = new Dialog(getContext(), R.style.full_screen_dialog);
             final View serveView = View.inflate(getContext(),R.layout.call_dialog_full_screen_preview,null);
             closeView = serveView.findViewById(R.id.cancel_confirm_iv);
-            topGifView = (GifImageView) serveView.findViewById(R.id.gif_top);
-            bottomGifView = (GifImageView) serveView.findViewById(R.id.gif_bottom);
+            topGifView = serveView.findViewById(R.id.gif_top);
+            bottomGifView = serveView.findViewById(R.id.gif_bottom);
             backgroundView = serveView.findViewById(R.id.background_view);
 
             String uri = BaseApplicationCall.getApplyingUriPath();
@@ -497,7 +497,7 @@ public class ThemeFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Both setups need the views created in a(...), so they run here and not in c(...).
+        // Both setups need the views created in onCreateView, so they run here and not in onCreate.
         initRefresh();
 
         initRecyclerView();

@@ -99,9 +99,9 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // The caller must supply "intent_bundle". The bundle is read without a null check.
-            Bundle bundle_new = intent.getBundleExtra("intent_bundle");
-            themes = bundle_new.getParcelableArrayList("theme_beans_extra");
-            currentIndex = initialIndex = bundle_new.getInt("main_theme_show_index");
+            Bundle bundle = intent.getBundleExtra("intent_bundle");
+            themes = bundle.getParcelableArrayList("theme_beans_extra");
+            currentIndex = initialIndex = bundle.getInt("main_theme_show_index");
         }
         if ("result_page".equals(getIntent().getStringExtra("form"))) {
             AdConfigManager.getInstance().isAdEnabled(this, "download_inter2");
@@ -333,7 +333,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             // Clear callback
             actionButton.setOnClickListener(null);
 
-            adapter.setClickListener((ThemeItemClickListener) null);
+            adapter.setClickListener(null);
         }
     }
         //---------------------------------------------Apply Click Listener---------------------------------------------//
@@ -350,8 +350,8 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             public void onClick(View v) {
                 // Runtime permissions exist only from API 23, so older devices go straight to
                 // applying. API 26 and above use a separate request path.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ThemePermissionHandler.requestApplyPermissions(ThemeGalleryActivityCall.this, theme);
                     } else {
                         ThemePermissionHandler.requestApplyPermissionsLegacy(ThemeGalleryActivityCall.this, theme);
@@ -461,11 +461,11 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             // If the settings action cannot be resolved, the explicit settings component is tried.
             // A failure there is only printed.
             try {
-                Intent mi = new Intent();
-                mi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mi.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
-                mi.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-                BaseApplicationCall.getAppContext().startActivity(mi);
+                Intent fallbackIntent = new Intent();
+                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                fallbackIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
+                fallbackIntent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
+                BaseApplicationCall.getAppContext().startActivity(fallbackIntent);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -548,26 +548,26 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         // Voice themes open the sound on/off overlay once both permissions are present, and the
         // overlay's buttons call applyTheme. Non-voice themes are applied through
         // applyThemeIfNoVoice once both permissions are present.
-        if (theme.getIs_voice() != 0 && CallController.hasPhoneAndContactsPermission() && !(Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled())) {
+        if (theme.getIs_voice() != 0 && CallController.hasPhoneAndContactsPermission() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled())) {
             showApplyOverlay();
         }
-        boolean dialogFlag = false;
-        boolean settingCallFlag = false;
+        boolean hasNotificationAccess = false;
+        boolean hasCallPermissions = false;
         // Both permission dialogs can appear together when both permissions are missing.
         if (!CallController.hasPhoneAndContactsPermission()) {
             showPermissionDialog(0);
-            settingCallFlag = false;
+            hasCallPermissions = false;
         } else {
-            settingCallFlag = true;
+            hasCallPermissions = true;
         }
         // Below API 21 the notification listener is not checked and counts as granted.
-        if (Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled()) {
             showPermissionDialog(1);
         } else {
-            dialogFlag = true;
+            hasNotificationAccess = true;
         }
 
-        if (settingCallFlag && dialogFlag) {
+        if (hasCallPermissions && hasNotificationAccess) {
             applyThemeIfNoVoice(theme);
 
             Map<String, String> eventInfoMap = new HashMap<>();
@@ -628,15 +628,15 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
                         currentPos = linearLayoutManager.findFirstVisibleItemPosition();
                         final int measuredChildWidth = linearLayoutManager.getChildAt(0).getWidth();
                         View view = linearLayoutManager.findViewByPosition(currentPos);
-                        int checkBoxEndRightRecycler = view.getLeft();
-                        int spaceRecyclerWithCheckBox = recyclerView.getWidth() - checkBoxEndRightRecycler;
+                        int firstItemLeft = view.getLeft();
+                        int spaceRightOfFirstItem = recyclerView.getWidth() - firstItemLeft;
                         // centerOffset comes from computeLayoutSizes, so that method must run
                         // before any scroll callback.
-                        if (spaceRecyclerWithCheckBox < centerOffset) {
+                        if (spaceRightOfFirstItem < centerOffset) {
                             // Fraction of the child width still short of the center line. For
                             // example, with child width 281, centerOffset 399 and space 300, this
                             // is (281 - 99) / 281 ≈ 0.65.
-                            float selectedRatio = (measuredChildWidth - (centerOffset - spaceRecyclerWithCheckBox)) / (float) measuredChildWidth;
+                            float selectedRatio = (measuredChildWidth - (centerOffset - spaceRightOfFirstItem)) / (float) measuredChildWidth;
                             int nextPos = currentPos - 2;
                             // Only a non-negative nextPos is passed to the indicator.
                             if (nextPos < 0) {
@@ -644,9 +644,9 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
                             } else {
                                 dotIndicator.setScrollProgress(nextPos, selectedRatio);
                             }
-                        } else if (spaceRecyclerWithCheckBox > centerOffset) {
+                        } else if (spaceRightOfFirstItem > centerOffset) {
                             // 向右滑动
-                            float selectedRatio = (spaceRecyclerWithCheckBox - centerOffset) / (float) measuredChildWidth;
+                            float selectedRatio = (spaceRightOfFirstItem - centerOffset) / (float) measuredChildWidth;
                             int nextPos = currentPos - 1;
                             if (nextPos < 0) {
                                 nextPos = themeCount - 1 + (nextPos + 1);
@@ -703,7 +703,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
         EventLogger.logEvent(this, "Theme_use", eventInfoMap, 1);
         Intent intent = new Intent(this, ThemePreviewActivityCall.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("theme", (Parcelable) theme);
+        bundle.putParcelable("theme", theme);
         intent.putExtra("bunder", bundle);
         intent.putExtra("shouldDownload", isDownload);
         startActivityForResult(intent, 36);
@@ -727,7 +727,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
 
         // Activity.isDestroyed only exists from API 17. Older devices load without that guard and
         // blur with fastBlur instead.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 RequestBuilder<Bitmap> builder = Glide.with(ThemeGalleryActivityCall.this).asBitmap();
                 builder.load(themes.get(themeIndex).getSmall_image_url());
@@ -748,14 +748,14 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 RequestBuilder<Bitmap> builder = Glide.with(ThemeGalleryActivityCall.this).asBitmap();
                 builder.load(themes.get(themeIndex).getSmall_image_url());
                 builder.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap qhResourceClip, Transition<? super Bitmap> transition) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // The load finishes asynchronously, so the activity may have been
                             // destroyed by then. In that case no blur is done and nothing is
                             // cached.
@@ -783,40 +783,39 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
      * left moves from 3 to 4 and items 4..7 are returned.
      */
     public static ArrayList<ThemesBeanCall> getCenteredThemes(List<ThemesBeanCall> allThemes, int centerIndex, int chosenThemeNum) {
-        int hotSize = allThemes.size();
-        if (hotSize <= centerIndex || centerIndex < 0) {
+        int size = allThemes.size();
+        if (size <= centerIndex || centerIndex < 0) {
             throw new IndexOutOfBoundsException("center必须处于原始数据中");
         }
         ArrayList<ThemesBeanCall> arrayList = new ArrayList<>();
-        if (hotSize > chosenThemeNum) {
+        if (size > chosenThemeNum) {
             // 确定左侧编号
             final boolean isOdd = (chosenThemeNum & 1) != 0;
             final int relative = isOdd ? (chosenThemeNum - 1) / 2 : chosenThemeNum / 2;
             // 确定右侧编号
             int right = centerIndex + relative;
             int left;
-            int finalChosenNum = chosenThemeNum;
-            // right may equal hotSize here. For example, with 10 themes, center 8 and 5 chosen,
+            // right may equal size here. For example, with 10 themes, center 8 and 5 chosen,
             // right is 10, so the window becomes items 5..9 below.
-            if (right <= hotSize) {
+            if (right <= size) {
                 left = centerIndex - relative;
                 left = isOdd ? left : left + 1;
                 // The window would start before the list, so it is pinned to the front. For
                 // example, center 0 with 5 chosen gives items 0..4.
                 if (left < 0) {
                     left = 0;
-                    right = left + finalChosenNum - 1;
+                    right = left + chosenThemeNum - 1;
                 } else {
-                    if (right == hotSize) {
-                        left = right - finalChosenNum;
+                    if (right == size) {
+                        left = right - chosenThemeNum;
                         right = right - 1;
                     }
                 }
             } else {
                 // The window would run past the end, so it is pinned to the tail. For example,
                 // center 9 with 5 chosen out of 10 gives items 5..9.
-                left = hotSize - finalChosenNum;
-                right = hotSize - 1;
+                left = size - chosenThemeNum;
+                right = size - 1;
             }
             for (int i = left; i < right + 1; i++) {
                 arrayList.add(allThemes.get(i));
@@ -886,7 +885,7 @@ public class ThemeGalleryActivityCall extends AppCompatActivity {
             // fallback covers a null result. Either way the computed item size is applied.
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.width = itemWidth;
                 layoutParams.height = itemHeight;
                 v.setLayoutParams(layoutParams);

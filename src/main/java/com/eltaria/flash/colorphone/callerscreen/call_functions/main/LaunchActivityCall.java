@@ -85,7 +85,7 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
         // Starts loading the next interstitial while the splash is still showing.
         InterstitialAdManager.getInstance().loadNext();
 
-        TextView privateText = (TextView) findViewById(R.id.tv_private_policy);
+        TextView privateText = findViewById(R.id.tv_private_policy);
         privateText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privateText.getPaint().setAntiAlias(true);
         AppUpdateUtils.incrementInAppCount(this);
@@ -95,7 +95,7 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
 
         final String defaultScree = ThemePaths.defaultVideoUri;
 
-        videoView = (IjkVideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoPlayer = new VideoPlayer(videoView);
         videoPlayer.setRenderMode(3);
         videoPlayer.setScaleType("fillParent");

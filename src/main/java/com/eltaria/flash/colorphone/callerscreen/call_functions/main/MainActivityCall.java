@@ -130,7 +130,7 @@ public class MainActivityCall extends AppCompatActivity {
         }
 
         activityCreated = true;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         loadInterstitial();
         AppUpdateUtils.incrementInAppCount(this);
@@ -152,8 +152,8 @@ public class MainActivityCall extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs_navi);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs_navi);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -303,7 +303,7 @@ public class MainActivityCall extends AppCompatActivity {
             if(context!=null) {
                 View view = LayoutInflater.from(context).inflate(R.layout.main_pager_tab_view_call, viewGroup, false);
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                ImageView imageView = view.findViewById(R.id.image);
                 View badge = view.findViewById(R.id.badge);
 
                 badge.setBackgroundResource(R.mipmap.reddot);

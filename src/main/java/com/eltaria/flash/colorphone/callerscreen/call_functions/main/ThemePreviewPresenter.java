@@ -44,23 +44,23 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
         if (model.isDownloaded()) {
             if (!model.isApplied()) {
                 if (model.getTheme().getIs_voice() != 0) {
-                    ((ThemePreviewView) getView()).showVoiceChooser();
+                    getView().showVoiceChooser();
                 }
                 boolean allPermissionGrantedStep1 = CallController.hasPhoneAndContactsPermission();
                 boolean allPermissionGrantedStep2 = true;
                 if (!allPermissionGrantedStep1) {
                     this.pendingApply = true;
                     if (isViewAttached()) {
-                        ((ThemePreviewView) getView()).showPermissionPrompt(0);
+                        getView().showPermissionPrompt(0);
                     }
                 }
                 // Notification access is checked only on API 21 and later. Below that, this step
                 // counts as granted.
-                if (Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled()) {
                     allPermissionGrantedStep2 = false;
                     this.pendingApply = true;
                     if (isViewAttached()) {
-                        ((ThemePreviewView) getView()).showPermissionPrompt(1);
+                        getView().showPermissionPrompt(1);
                         FirebaseAnalytics.getInstance(BaseApplicationCall.getAppContext()).logEvent("click_apply_notification_show" + DeviceUtils.getDeviceId(BaseApplicationCall.getAppContext()), null);
                         // Set only when the prompt was actually shown, that is, when the view was
                         // attached.
@@ -78,7 +78,7 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
             }
         } else if (!TextUtils.isEmpty(model.getTheme().getVideo_url())) {
             if (isViewAttached()) {
-                ((ThemePreviewView) getView()).setButtonText("Loading...");
+                getView().setButtonText("Loading...");
             }
             // Completion refreshes the button and the video. Cancellation leaves the Loading...
             // text in place.
@@ -86,7 +86,7 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
                 @Override
                 public void onProgress(int progress) {
                     if (isViewAttached()) {
-                        ((ThemePreviewView) getView()).showDownloadProgress(progress);
+                        getView().showDownloadProgress(progress);
                     }
                 }
 
@@ -118,7 +118,7 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
             RateBaseDialog.rateShownOnce = true;
         }
         if (isViewAttached()) {
-            ((ThemePreviewView) getView()).showTheme(model.getTheme());
+            getView().showTheme(model.getTheme());
         }
     }
 
@@ -133,13 +133,13 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
         pendingApply = false;
         if (!model.isDownloaded() && !TextUtils.isEmpty(model.getTheme().getVideo_url())) {
             if (isViewAttached()) {
-                ((ThemePreviewView) getView()).setButtonText("Loading...");
+                getView().setButtonText("Loading...");
             }
             final ThemeItemModelImpl.ThemeDownloadListener downloadListener = new ThemeItemModelImpl.ThemeDownloadListener() {
                 @Override
                 public void onProgress(int progress) {
                     if (isViewAttached()) {
-                        ((ThemePreviewView) getView()).showDownloadProgress(progress);
+                        getView().showDownloadProgress(progress);
                     }
                 }
 
@@ -163,7 +163,7 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
         if (model.isDownloaded() && !model.isApplied()) {
             boolean hasPhonePermission = CallController.hasPhoneAndContactsPermission();
             // True below API 21, where notification access is not checked.
-            boolean hasPermission = !(Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled());
+            boolean hasPermission = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled());
             // apply once all permissions requested on the apply click are granted
             if (hasPhonePermission && hasPermission && this.pendingApply) {
                 applyTheme();
@@ -175,12 +175,12 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
         if (isViewAttached()) {
             if (model.isDownloaded()) {
                 if (model.isApplied()) {
-                    ((ThemePreviewView) getView()).setButtonText("Applying");
+                    getView().setButtonText("Applying");
                 } else {
-                    ((ThemePreviewView) getView()).setButtonText("Apply");
+                    getView().setButtonText("Apply");
                 }
             } else {
-                ((ThemePreviewView) getView()).setButtonText("Download");
+                getView().setButtonText("Download");
             }
         }
     }
@@ -188,13 +188,13 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
     public void updateVideoState() {
         if (isViewAttached()) {
             if (model.isDownloaded()) {
-                ((ThemePreviewView) getView()).setVideoVisible(true);
-                ((ThemePreviewView) getView()).playVideo();
-                ((ThemePreviewView) getView()).showVideo(Uri.parse(FileUtils.getLocalPath(model.getTheme().getVideo_url())));
+                getView().setVideoVisible(true);
+                getView().playVideo();
+                getView().showVideo(Uri.parse(FileUtils.getLocalPath(model.getTheme().getVideo_url())));
                 // Returning here skips hiding the video.
                 return;
             }
-            ((ThemePreviewView) getView()).setVideoVisible(false);
+            getView().setVideoVisible(false);
         }
     }
 

@@ -10,10 +10,10 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /** A {@link ResourceDecoder} that decodes a {@link Bitmap} from a {@link GifDecoder} source. */
-public final class h_2 implements ResourceDecoder<GifDecoder, Bitmap> {
+public final class GifFrameResourceDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
   private final BitmapPool bitmapPool;
 
-  public h_2(BitmapPool bitmapPool) {
+  public GifFrameResourceDecoder(BitmapPool bitmapPool) {
     this.bitmapPool = bitmapPool;
   }
 
