@@ -35,20 +35,20 @@ class ApplyThread extends Thread {
         }
         ButtonStyleBean buttonStyle = this.clickListener.adapter.styleList.get(this.clickListener.position);
         // Both button images are downloaded as files, then copied to the button paths.
-        RequestBuilder<File> btnhBuilder = Glide.with(this.clickListener.adapter.context).downloadOnly();
-        btnhBuilder.load(buttonStyle.getLeftImg());
+        RequestBuilder<File> leftBuilder = Glide.with(this.clickListener.adapter.context).downloadOnly();
+        leftBuilder.load(buttonStyle.getLeftImg());
         // Both requests are submitted before either get, so the two downloads can overlap.
-        Future btnhTarget = btnhBuilder.submit();
-        RequestBuilder<File> btnmBuilder = Glide.with(this.clickListener.adapter.context).downloadOnly();
-        btnmBuilder.load(buttonStyle.getDataUrl());
-        Future btnmTarget = btnmBuilder.submit();
+        Future<File> leftTarget = leftBuilder.submit();
+        RequestBuilder<File> rightBuilder = Glide.with(this.clickListener.adapter.context).downloadOnly();
+        rightBuilder.load(buttonStyle.getDataUrl());
+        Future<File> rightTarget = rightBuilder.submit();
         try {
             // get blocks this thread until the file is ready. A failed load throws into the catch
             // below.
-            File btnhFile = (File) btnhTarget.get();
-            File btnmFile = (File) btnmTarget.get();
-            boolean leftCopied = this.clickListener.adapter.copyFile(btnhFile, ThemePaths.getLeftButtonPath(buttonStyle.getName()));
-            boolean rightCopied = this.clickListener.adapter.copyFile(btnmFile, ThemePaths.getRightButtonPath(buttonStyle.getName()));
+            File leftFile = leftTarget.get();
+            File rightFile = rightTarget.get();
+            boolean leftCopied = this.clickListener.adapter.copyFile(leftFile, ThemePaths.getLeftButtonPath(buttonStyle.getName()));
+            boolean rightCopied = this.clickListener.adapter.copyFile(rightFile, ThemePaths.getRightButtonPath(buttonStyle.getName()));
             // The name is saved only when both copies succeed. Otherwise the error path runs and
             // the earlier name stays.
             if (leftCopied && rightCopied) {

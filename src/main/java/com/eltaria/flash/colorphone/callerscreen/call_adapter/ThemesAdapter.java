@@ -194,8 +194,8 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
         // and hidden.
         holder.previewVideo.stopPlayback();
         holder.previewVideo.setVisibility(View.GONE);
-        Glide.with(this.context).load(Integer.valueOf(R.drawable.k1)).into(holder.defaultIcon);
-        Glide.with(this.context).load(Integer.valueOf(R.drawable.l9)).into(holder.usingIcon);
+        Glide.with(this.context).load(R.drawable.k1).into(holder.defaultIcon);
+        Glide.with(this.context).load(R.drawable.l9).into(holder.usingIcon);
         holder.useBadge.setVisibility(View.GONE);
     }
 

@@ -74,11 +74,11 @@ public class ApplyResultActivity extends AppCompatActivity {
 
         int index = random.nextInt(styleBeans.size());
         if (index < styleBeans.size()) {
-            ButtonStyleBean random_item = styleBeans.get(index);
-            String current_styleName = BaseApplicationCall.getButtonName();
-            String random_styleName = random_item.getName();
-            if (!current_styleName.equals(random_styleName)) {
-                return random_item;
+            ButtonStyleBean randomItem = styleBeans.get(index);
+            String currentStyleName = BaseApplicationCall.getButtonName();
+            String randomStyleName = randomItem.getName();
+            if (!currentStyleName.equals(randomStyleName)) {
+                return randomItem;
             } else {
                 return pickRandomStyle();
             }
@@ -106,9 +106,9 @@ public class ApplyResultActivity extends AppCompatActivity {
     private void bindCurrentStyle() {
         ButtonStyleBean selectedStyle = null;
         for (ButtonStyleBean styleBean : styleBeans) {
-            String current_styleName = BaseApplicationCall.getButtonName();
-            String styleBean_item = styleBean.getName();
-            if (current_styleName.equals(styleBean_item)) {
+            String currentStyleName = BaseApplicationCall.getButtonName();
+            String styleName = styleBean.getName();
+            if (currentStyleName.equals(styleName)) {
                 selectedStyle = styleBean;
                 break;
             }
@@ -248,10 +248,10 @@ public class ApplyResultActivity extends AppCompatActivity {
         int radius = DensityUtil.dpToPx(ApplyResultActivity.this,8);
 
         blurBackground = findViewById(R.id.back_view);
-        RequestBuilder<Bitmap> small_drawable_request = Glide.with(this)
+        RequestBuilder<Bitmap> smallDrawableRequest = Glide.with(this)
                 .asBitmap();
-        small_drawable_request.load(selectedThemeBeanCall==null? ThemePaths.bg1ItemPath :selectedThemeBeanCall.getSmall_image_url());
-        small_drawable_request.into(new SimpleTarget<Bitmap>() {
+        smallDrawableRequest.load(selectedThemeBeanCall==null? ThemePaths.bg1ItemPath :selectedThemeBeanCall.getSmall_image_url());
+        smallDrawableRequest.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transitions) {
                 Bitmap blurBitmap = null;

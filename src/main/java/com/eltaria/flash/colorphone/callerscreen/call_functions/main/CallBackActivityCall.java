@@ -196,13 +196,13 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
         number.setText(phoneNumber);
 
         // 调用接口 获取联系人信息
-        Observable.just(Integer.valueOf(1)).subscribeOn(Schedulers.io())
+        Observable.just(1).subscribeOn(Schedulers.io())
                 .map(integer -> CallController.lookupContact(CallBackActivityCall.this, phoneNumber))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StyleItemBean>() {
-            private Disposable m;
+            private Disposable disposable;
             @Override
             public void onSubscribe(Disposable d) {
-                m = d;
+                disposable = d;
             }
 
             @Override
@@ -233,13 +233,13 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
                         calendar.setTimeInMillis(answerCallTime);
                         // Noon and midnight read 12, and the duration truncates to whole seconds.
                         // Answer at 14:07 with the end 90500 ms later gives "2:07 PM,Calling 90 seconds".
-                        detail.setText(String.format("%d:%02d %s,Calling %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - answerCallTime) / 1000));
+                        detail.setText(String.format("%d:%02d %s,Calling %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", (endCallTime - answerCallTime) / 1000));
                     } else {
                         state.setText("Missed call");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(firstCallTime);
 
-                        detail.setText(String.format("%d:%02d %s,Ring %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - firstCallTime) / 1000));
+                        detail.setText(String.format("%d:%02d %s,Ring %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", (endCallTime - firstCallTime) / 1000));
                     }
                 } else {
                     state.setText("Outgoing call");
@@ -250,16 +250,16 @@ public class CallBackActivityCall extends BaseActivityCall<CallBackActivityCall,
 
             @Override
             public void onError(Throwable e) {
-                // Disposing on error or completion releases the subscription held in m.
-                if(m != null && !m.isDisposed()){
-                    m.dispose();
+                // Disposing on error or completion releases the subscription.
+                if(disposable != null && !disposable.isDisposed()){
+                    disposable.dispose();
                 }
             }
 
             @Override
             public void onComplete() {
-                if(m != null && !m.isDisposed()){
-                    m.dispose();
+                if(disposable != null && !disposable.isDisposed()){
+                    disposable.dispose();
                 }
             }
         });

@@ -93,8 +93,6 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
 
         coverView = findViewById(R.id.cover);
 
-        final String defaultScree = ThemePaths.defaultVideoUri;
-
         videoView = findViewById(R.id.video_view);
         videoPlayer = new VideoPlayer(videoView);
         videoPlayer.setRenderMode(3);
@@ -119,7 +117,7 @@ public class LaunchActivityCall extends BaseActivityCall<LaunchActivityCall, Bas
             }
         });
 
-        videoPlayer.setDataSource(defaultScree);
+        videoPlayer.setDataSource(ThemePaths.defaultVideoUri);
 
         findViewById(R.id.tv_private_policy).setOnClickListener(new View.OnClickListener() {
             @Override

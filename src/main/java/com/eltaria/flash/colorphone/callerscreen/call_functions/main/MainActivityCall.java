@@ -99,7 +99,7 @@ public class MainActivityCall extends AppCompatActivity {
         return R.mipmap.icon;
     }
 
-    String appName = "";
+    String applyingUriPath = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,10 +111,10 @@ public class MainActivityCall extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_full_call);
 
-        appName = BaseApplicationCall.getApplyingUriPath();
+        applyingUriPath = BaseApplicationCall.getApplyingUriPath();
         // A null or empty path is normalised to "".
-        if (TextUtils.isEmpty(appName)) {
-            appName = "";
+        if (TextUtils.isEmpty(applyingUriPath)) {
+            applyingUriPath = "";
         }
         getWindow().setBackgroundDrawable(null);
         if(hasNavigationBar(this)){
@@ -255,7 +255,7 @@ public class MainActivityCall extends AppCompatActivity {
                 intent.putExtra("form", "result_page");
                 // The request code is 35. onActivityResult checks only 257 and requestCode, so
                 // this result has no effect here.
-                startActivityForResult(intent, 19 + 16);
+                startActivityForResult(intent, 35);
             }
         } catch (Exception e) {
             // 解析失败或跳转失败时忽略

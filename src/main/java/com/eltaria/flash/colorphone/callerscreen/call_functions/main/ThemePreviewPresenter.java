@@ -163,9 +163,9 @@ public class ThemePreviewPresenter extends WeakViewHolder<ThemePreviewView> {
         if (model.isDownloaded() && !model.isApplied()) {
             boolean hasPhonePermission = CallController.hasPhoneAndContactsPermission();
             // True below API 21, where notification access is not checked.
-            boolean hasPermission = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled());
+            boolean hasNotificationAccess = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled());
             // apply once all permissions requested on the apply click are granted
-            if (hasPhonePermission && hasPermission && this.pendingApply) {
+            if (hasPhonePermission && hasNotificationAccess && this.pendingApply) {
                 applyTheme();
             }
         }
