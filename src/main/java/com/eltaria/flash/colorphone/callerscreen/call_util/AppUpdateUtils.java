@@ -29,8 +29,7 @@ public class AppUpdateUtils {
 
     public static int getInAppCount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sp_update", Context.MODE_PRIVATE);
-        int times = sp.getInt("in_app_count", 0);
-        return times;
+        return sp.getInt("in_app_count", 0);
     }
     private static int getAppVersionCode(Context context) {
         // Stays 1 when the package lookup fails.
