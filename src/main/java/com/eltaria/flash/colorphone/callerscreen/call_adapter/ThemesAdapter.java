@@ -143,11 +143,11 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
         ThemesBeanCall theme = this.themes.get(position);
         if (!TextUtils.isEmpty(theme.getSmall_image_url())) {
-            RequestBuilder<Drawable> cl = Glide.with(this.context).load(theme.getSmall_image_url());
-            cl.apply(new RequestOptions().placeholder(this.placeholderDrawables[position % 4]));
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(this.context).load(theme.getSmall_image_url());
+            thumbnailRequest.apply(new RequestOptions().placeholder(this.placeholderDrawables[position % 4]));
             // The image is set as the layout's background rather than an image source, so the
             // child views stay drawn on top.
-            cl.into(new ViewTarget<View, Drawable>(holder.clickableLayout) {
+            thumbnailRequest.into(new ViewTarget<View, Drawable>(holder.clickableLayout) {
                 @Override
                 public void onLoadStarted(Drawable drawable) {
                     view.setBackground(drawable);

@@ -3,6 +3,7 @@ package com.eltaria.flash.colorphone.callerscreen.call_util;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.session.MediaController;
@@ -141,7 +142,7 @@ public class CallController {
     boolean result = false;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       try {
-        if (context.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == 0) {
+        if (context.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == PackageManager.PERMISSION_GRANTED) {
           TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
           if (telecomManager != null) {
             result = telecomManager.endCall();

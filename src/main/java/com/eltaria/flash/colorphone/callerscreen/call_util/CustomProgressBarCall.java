@@ -112,8 +112,8 @@ public class CustomProgressBarCall extends ProgressBar {
         } else {
             // Worked example: with textWidth cx and density 3, dpToPx(5)=15, so (15+2cx)/2-15 =
             // cx-7.5. Margin 5 counts as dp both times.
-            float driver = measureTextOffset(0, bounds.centerX(), 5, true);
-            float textX = (getWidth() / 2 - driver);
+            float textOffset = measureTextOffset(0, bounds.centerX(), 5, true);
+            float textX = (getWidth() / 2 - textOffset);
             float textY = getHeight() / 2 - bounds.centerY();
             canvas.drawText(text, textX, textY, mPaint);
 

@@ -322,11 +322,11 @@ public class ThemeFragment extends Fragment {
         // only reload the images.
         if (dialog == null) {
             dialog = new Dialog(getContext(), R.style.full_screen_dialog);
-            final View serveView = View.inflate(getContext(),R.layout.call_dialog_full_screen_preview,null);
-            closeView = serveView.findViewById(R.id.cancel_confirm_iv);
-            topGifView = serveView.findViewById(R.id.gif_top);
-            bottomGifView = serveView.findViewById(R.id.gif_bottom);
-            backgroundView = serveView.findViewById(R.id.background_view);
+            final View previewView = View.inflate(getContext(),R.layout.call_dialog_full_screen_preview,null);
+            closeView = previewView.findViewById(R.id.cancel_confirm_iv);
+            topGifView = previewView.findViewById(R.id.gif_top);
+            bottomGifView = previewView.findViewById(R.id.gif_bottom);
+            backgroundView = previewView.findViewById(R.id.background_view);
 
             String uri = BaseApplicationCall.getApplyingUriPath();
             ThemesBeanCall call = AdsInitializer.getInstance(getContext()).findThemeByPath(uri);
@@ -352,7 +352,7 @@ public class ThemeFragment extends Fragment {
                     dialog.dismiss();
                 }
             });
-            serveView.findViewById(R.id.set_delete_wallpaper_tv).setOnClickListener(new View.OnClickListener() {
+            previewView.findViewById(R.id.set_delete_wallpaper_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -368,7 +368,7 @@ public class ThemeFragment extends Fragment {
                 }
             });
 
-            dialog.setContentView(serveView);
+            dialog.setContentView(previewView);
             // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
             dialog.getWindow().setLayout(-1, -1);
             // The dialog can only be closed by its two buttons or by the back key.
