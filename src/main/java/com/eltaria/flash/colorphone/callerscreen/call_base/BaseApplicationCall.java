@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -211,11 +210,7 @@ public class BaseApplicationCall extends Application {
             unregisterReceiver (phoneReceiver);
         }
         phoneReceiver = new PhoneStateReceiverCall ();
-        IntentFilter intentFilter = new IntentFilter ();
-        intentFilter.addAction ("android.intent.action.PHONE_STATE");
-        intentFilter.addAction ("android.intent.action.NEW_OUTGOING_CALL");
-        intentFilter.setPriority (IntentFilter.SYSTEM_HIGH_PRIORITY);
-        registerReceiver (phoneReceiver, intentFilter);
+        registerReceiver (phoneReceiver, PhoneStateReceiverCall.createIntentFilter ());
 
     }
 

@@ -3,6 +3,7 @@ package com.eltaria.flash.colorphone.callerscreen.call_receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 
 import com.eltaria.flash.colorphone.callerscreen.call_functions.main.CallBackActivityCall;
@@ -19,6 +20,15 @@ public class PhoneStateReceiverCall extends BroadcastReceiver {
     private static boolean isAcceptCall;
     private static long firstCallTime;
     private static long answerCallTime;
+
+    /** The phone-state and outgoing-call broadcasts, at high priority, that this receiver follows. */
+    public static IntentFilter createIntentFilter() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+        return intentFilter;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

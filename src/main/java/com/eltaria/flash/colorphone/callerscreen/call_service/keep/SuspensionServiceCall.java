@@ -2,7 +2,6 @@ package com.eltaria.flash.colorphone.callerscreen.call_service.keep;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.eltaria.flash.colorphone.callerscreen.call_receiver.PhoneStateReceiverCall;
@@ -17,11 +16,7 @@ public class SuspensionServiceCall extends Service {
     public void onCreate() {
         super.onCreate();
         phoneReceiver = new PhoneStateReceiverCall();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PHONE_STATE");
-        intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        registerReceiver(phoneReceiver, intentFilter);
+        registerReceiver(phoneReceiver, PhoneStateReceiverCall.createIntentFilter());
     }
 
     @Override
